@@ -1,0 +1,196 @@
+package app.schema;
+
+import app.util.DayCounter;
+import io.realm.RealmObject;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.s1_2;
+
+/**
+ * Unlike Memory, every field here is a boxed Integer, so any of them, including id, can be null.
+ */
+public class MemoryRecord extends RealmObject implements s1_2 {
+
+    /**
+     * These static fields are not instance fields, so they are not stored in records.
+     */
+    public static int version = 1;
+    public static int instanceCount = 0;
+    private Integer id;
+    private String name;
+    private Integer day;
+    private Integer month;
+    private Integer year;
+    private Integer weekNumber;
+    private Integer dayOfWeek;
+    private Integer hour;
+    private Integer minute;
+
+    public MemoryRecord() {
+        // a Realm proxy subclass sets up its object context here
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).i();
+        }
+    }
+
+    public String getName() {
+        return c();
+    }
+
+    public Integer getMinute() {
+        return n();
+    }
+
+    public Integer getHour() {
+        return k();
+    }
+
+    public Integer getYear() {
+        return d();
+    }
+
+    public void storeDay(Integer day) {
+        this.day = day;
+    }
+
+    public void storeWeekNumber(Integer weekNumber) {
+        this.weekNumber = weekNumber;
+    }
+
+    public void storeId(Integer id) {
+        this.id = id;
+    }
+
+    public void storeDayOfWeek(Integer dayOfWeek) {
+        this.dayOfWeek = dayOfWeek;
+    }
+
+    public void storeMonth(Integer month) {
+        this.month = month;
+    }
+
+    public void storeName(String name) {
+        this.name = name;
+    }
+
+    public void storeMinute(Integer minute) {
+        this.minute = minute;
+    }
+
+    public void storeHour(Integer hour) {
+        this.hour = hour;
+    }
+
+    public void storeYear(Integer year) {
+        this.year = year;
+    }
+
+    /**
+     * The int setters box their argument, so they can never store null. Only setId and setName
+     * accept null.
+     */
+    public void setDay(int day) {
+        storeDay(day);
+    }
+
+    public void setWeekNumber(int weekNumber) {
+        storeWeekNumber(weekNumber);
+    }
+
+    public void setId(Integer id) {
+        storeId(id);
+    }
+
+    public void setDayOfWeek(int dayOfWeek) {
+        storeDayOfWeek(dayOfWeek);
+    }
+
+    public void setMonth(int month) {
+        storeMonth(month);
+    }
+
+    public void setName(String name) {
+        storeName(name);
+    }
+
+    public void setMinute(int minute) {
+        storeMinute(minute);
+    }
+
+    public void setHour(int hour) {
+        storeHour(hour);
+    }
+
+    public void setYear(int year) {
+        storeYear(year);
+    }
+
+    @Override
+    public Integer a() {
+        return id;
+    }
+
+    @Override
+    public String c() {
+        return name;
+    }
+
+    @Override
+    public Integer d() {
+        return year;
+    }
+
+    @Override
+    public Integer e() {
+        return month;
+    }
+
+    @Override
+    public Integer f() {
+        return day;
+    }
+
+    @Override
+    public Integer g() {
+        return weekNumber;
+    }
+
+    @Override
+    public Integer j() {
+        return dayOfWeek;
+    }
+
+    @Override
+    public Integer k() {
+        return hour;
+    }
+
+    @Override
+    public Integer n() {
+        return minute;
+    }
+
+    public Integer getDay() {
+        return f();
+    }
+
+    //built from day, month and year only; hours and minutes are left out
+    public Long getTimestamp(){
+        return DayCounter.toTimestamp(f(),e(),d());
+    }
+
+    public Integer getWeekNumber() {
+        return g();
+    }
+
+    public Integer getId() {
+        return a();
+    }
+
+    public Integer getDayOfWeek() {
+        return j();
+    }
+
+    public Integer getMonth() {
+        return e();
+    }
+}
