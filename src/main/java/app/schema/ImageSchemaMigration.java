@@ -14,13 +14,13 @@ public class ImageSchemaMigration implements RealmMigration {
     @Override
     public void migrate(DynamicRealm realm, long oldVersion, long newVersion) {
         // DynamicRealm exposes an editable schema
-        RealmSchema schema = realm.r();
+        RealmSchema schema = realm.getSchema();
 
         // From version 0: create the Image and Memory classes
         if (oldVersion == 0) {
             // The "Image" name must match the class name, because the Memory gallery below looks
-            // up this schema with schema.e("Image").
-            RealmObjectSchema imageSchema = schema.c("Image");
+            // up this schema with schema.get("Image").
+            RealmObjectSchema imageSchema = schema.create("Image");
             //Image table
             imageSchema
                     .addField("id", int.class, FieldAttribute.PRIMARY_KEY)
@@ -28,12 +28,12 @@ public class ImageSchemaMigration implements RealmMigration {
                     .addField("wallpaper", boolean.class);
 
             //Memory table
-            schema.c("Memory").addField("id", int.class, FieldAttribute.PRIMARY_KEY)
+            schema.create("Memory").addField("id", int.class, FieldAttribute.PRIMARY_KEY)
                     .addField("day", int.class)
                     .addField("month", int.class)
                     .addField("year", int.class)
                     .addField("name", String.class)
-                    .b("imageGallery", schema.e("Image"));
+                    .addRealmListField("imageGallery", schema.get("Image"));
         }
     }
 

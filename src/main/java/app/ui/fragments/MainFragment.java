@@ -169,7 +169,7 @@ public class MainFragment extends Fragment {
 
         if( DatabaseHelper.getImageItem( realm, 0 ) == null ) {
             meRecord = new ImageItem();
-            meRecord.setIdValue(0);
+            meRecord.setId(0);
         } else {
             meRecord = DatabaseHelper.getImageItem( realm, 0 );
             if( meRecord.getImage() != null ) {
@@ -183,7 +183,7 @@ public class MainFragment extends Fragment {
 
         if( DatabaseHelper.getImageItem( realm, 1 ) == null ) {
             youRecord = new ImageItem();
-            youRecord.setIdValue(1);
+            youRecord.setId(1);
         } else {
             youRecord = DatabaseHelper.getImageItem( realm, 1 );
             if( youRecord.getImage() != null ) {
@@ -199,8 +199,8 @@ public class MainFragment extends Fragment {
         // heart button and for refreshDayCount.
         if( DatabaseHelper.getMemoryRecord( realm, 0 ) == null ) {
             loveDate = new MemoryRecord();
-            loveDate.setIdValue(0);
-            loveDate.setDayValue(0);
+            loveDate.setId(0);
+            loveDate.setDay(0);
             DatabaseHelper.saveMemoryRecord(realm, loveDate);
 
         } else {
@@ -314,11 +314,11 @@ public class MainFragment extends Fragment {
                         // A new record with the same id and name is saved, so the existing date is
                         // overwritten rather than a second record being added.
                         MemoryRecord mRecord = new MemoryRecord();
-                        mRecord.setIdValue( loveDate.getId() );
-                        mRecord.setNameValue(loveDate.getName());
-                        mRecord.setDayValue( datePicker.getDayOfMonth() );
-                        mRecord.setMonthValue( datePicker.getMonth() );
-                        mRecord.setYearValue( datePicker.getYear() );
+                        mRecord.setId( loveDate.getId() );
+                        mRecord.setName(loveDate.getName());
+                        mRecord.setDay( datePicker.getDayOfMonth() );
+                        mRecord.setMonth( datePicker.getMonth() );
+                        mRecord.setYear( datePicker.getYear() );
 
                         DatabaseHelper.saveMemoryRecord(realm, mRecord);
 

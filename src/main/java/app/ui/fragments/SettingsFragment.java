@@ -308,8 +308,8 @@ public class SettingsFragment extends Fragment {
                 byte[] byteArray = stream.toByteArray();
 
                 ImageData bgImage = new ImageData();
-                bgImage.setIdValue(0);
-                bgImage.setDataValue( byteArray );
+                bgImage.setId(0);
+                bgImage.setData( byteArray );
                 DatabaseHelper.saveBackground(realm, bgImage);
 
 
@@ -326,8 +326,8 @@ public class SettingsFragment extends Fragment {
                 byte[] byteArray = stream.toByteArray();
 
                 ImageData bgImage = new ImageData();
-                bgImage.setIdValue(0);
-                bgImage.setDataValue( byteArray );
+                bgImage.setId(0);
+                bgImage.setData( byteArray );
                 DatabaseHelper.saveBackground(realm, bgImage);
             }
         }

@@ -32,23 +32,23 @@ import app.ui.fragments.AppFlags;
 import app.ui.fragments.MainFragment;
 import app.ui.fragments.SettingsFragment;
 
-import rating.RateHelper;
+import app.util.RateHelper;
 
-import realtime.DatabaseError;
-import realtime.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 
-import ads.AdRequest;
-import ads.AdSize;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 
-import listener.PermissionListener;
+import com.karumi.dexter.listener.single.PermissionListener;
 
-import response.PermissionDeniedResponse;
-import response.PermissionGrantedResponse;
-import response.PermissionRequest;
+import com.karumi.dexter.listener.PermissionDeniedResponse;
+import com.karumi.dexter.listener.PermissionGrantedResponse;
+import com.karumi.dexter.listener.PermissionRequest;
 
-import token.PermissionToken;
+import com.karumi.dexter.PermissionToken;
 
 /**
  * Hosts three pages (index 0 AppFlags, 1 MainFragment, 2 SettingsFragment); index 1 is the home
@@ -71,7 +71,7 @@ public class MainActivity extends FragmentActivity {
     private LinearLayout dialogRoot;
     SharedPreferences preferences;
     FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
-    DatabaseReference adReference = firebaseDatabase.e("advertisement");
+    DatabaseReference adReference = firebaseDatabase.getReference("advertisement");
     Handler handler;
     /**
      * Set from outside to ask page 0 to refresh; it is cleared only after that refresh runs, so it
@@ -99,7 +99,7 @@ public class MainActivity extends FragmentActivity {
         bannerAdView.loadAd(((MyApplication)MyApplication.getInstance()).getAdRequest());
 
         exitAdView = new AdView(this);
-        exitAdView.setAdSize(AdSize.m);
+        exitAdView.setAdSize(AdSize.MEDIUM_RECTANGLE);
         // The exit ad unit comes from preferences, which the "adv_exit" listener below updates; a
         // changed value only affects the next launch, because this ad is built here once.
         exitAdView.setAdUnitId(preferences.getString("adv_exit", getString(R.string.adv_exit)));
@@ -122,7 +122,7 @@ public class MainActivity extends FragmentActivity {
         ArrayList<Fragment> fragments = new ArrayList<>();
         fragments.add(AppFlags.getInstance());
         fragments.add(MainFragment.getInstance());
-        fragments.add(SettingsFragment.getInstance());
+        fragments.add(SettingsFragment.newInstance());
 
         pagerAdapter = new PagerAdapter2(getSupportFragmentManager(), fragments);
         // A limit of 3 covers every page, so no fragment is torn down while swiping and the
@@ -184,7 +184,7 @@ public class MainActivity extends FragmentActivity {
         tabLayout.setupWithViewPager(viewPager);
         setupTabIcons();
 
-        adReference.e("adv_banner").b(new ValueEventListener() {
+        adReference.child("adv_banner").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 // Each value is written through the main-thread handler, so all preference writes
@@ -204,7 +204,7 @@ public class MainActivity extends FragmentActivity {
 
             }
         });
-        adReference.e("adv_exit").b(new ValueEventListener() {
+        adReference.child("adv_exit").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 handler.post(new Runnable() {
@@ -219,7 +219,7 @@ public class MainActivity extends FragmentActivity {
             public void onCancelled(DatabaseError databaseError) {
             }
         });
-        adReference.e("adv_fullscreen").b(new ValueEventListener() {
+        adReference.child("adv_fullscreen").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 handler.post(new Runnable() {
@@ -299,8 +299,8 @@ public class MainActivity extends FragmentActivity {
         // POST_NOTIFICATIONS is a runtime permission only from API 33; below that, notifications
         // need no request.
         if (Build.VERSION.SDK_INT >= 33) {
-            Dexter.i(this)
-                    .c(Manifest.permission.POST_NOTIFICATIONS)
+            Dexter.withContext(this)
+                    .withPermission(Manifest.permission.POST_NOTIFICATIONS)
                     .withListener(new PermissionListener() {
                         @Override
                         public void onPermissionDenied(PermissionDeniedResponse response) {
@@ -314,7 +314,7 @@ public class MainActivity extends FragmentActivity {
                         public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
                         }
                     })
-                    .a();
+                    .check();
         }
     }
 
@@ -370,19 +370,19 @@ public class MainActivity extends FragmentActivity {
 
     @Override
     protected void onDestroy() {
-        bannerAdView.c();
+        bannerAdView.pause();
         super.onDestroy();
     }
 
     @Override
     protected void onPause() {
-        bannerAdView.c();
+        bannerAdView.pause();
         super.onPause();
     }
 
     @Override
     protected void onResume() {
-        bannerAdView.d();
+        bannerAdView.resume();
         super.onResume();
     }
 

@@ -1,9 +1,12 @@
 package com.velvolin.lovegg;
 
 import android.app.Activity;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.preference.PreferenceManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
@@ -13,13 +16,13 @@ import androidx.multidex.MultiDexApplication;
 
 import app.schema.ImageSchemaMigration;
 
-import interstitial.InterstitialAd;
-import interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
 
-import ads.AdRequest;
+import com.google.android.gms.ads.AdRequest;
 
 /**
  * Keeps a static reference to itself, set in onCreate, so code without a Context can reach the
@@ -60,8 +63,8 @@ public class MyApplication extends MultiDexApplication {
      */
     public RealmConfiguration getRealmConfig() {
         return new RealmConfiguration.Builder()
-                .a(true)
-                .b(true)
+                .allowQueryOnUiThread(true)
+                .allowWritesOnUiThread(true)
                 .schemaVersion(1)
                 .migration(new ImageSchemaMigration())
                 .build();
@@ -83,6 +86,12 @@ public class MyApplication extends MultiDexApplication {
 
         // Must run before any Realm.getInstance call in the activities.
         Realm.init(this);
+
+        // The reminder and push notifications post on this channel, which must exist from API 26.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel("Lovegg", "Lovegg", NotificationManager.IMPORTANCE_DEFAULT));
+        }
     }
 
     public void setPlusDay(boolean plusDay) {

@@ -49,7 +49,7 @@ public class MyFCMService extends FirebaseMessagingService {
                 // CLEAR_TOP brings back an existing MainActivity instead of putting a second one
                 // above it.
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                String title = remoteMessage.getNotification().b();
+                String title = remoteMessage.getNotification().getTitle();
 
                 NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import data.DatabaseHelper;
+import app.data.DatabaseHelper;
 
 import app.schema.MemoryRecord;
 
@@ -61,7 +61,7 @@ public class NewNoteBookActivity extends AppCompatActivity {
         backgroundView = findViewById(R.id.background);
 
         if (noteId!=-1) {
-            note = DatabaseHelper.findNoteById(realm, noteId);
+            note = DatabaseHelper.getMemoryRecord(realm, noteId);
         }
 
         // An ID that matches no stored note also ends up here, with today's date; saving then gets
@@ -69,11 +69,11 @@ public class NewNoteBookActivity extends AppCompatActivity {
         if (note!=null){
             // The checkbox state is stored in the minute field: MemoryRecord.version when checked,
             // instanceCount otherwise.
-            if (note.getMinuteValue()==MemoryRecord.version) checkBox.setChecked(true);
-            editText.setText(note.getNameValue());
-            day = note.getDayValue();
-            month = note.getMonthValue();
-            year = note.getYearValue();
+            if (note.getMinute()==MemoryRecord.version) checkBox.setChecked(true);
+            editText.setText(note.getName());
+            day = note.getDay();
+            month = note.getMonth();
+            year = note.getYear();
             // Calendar months start at 0, so one is added for display; 0 for January shows as
             // "5.1.2024".
             dateView.setText(day+"."+(month+1)+"."+year);
@@ -85,10 +85,10 @@ public class NewNoteBookActivity extends AppCompatActivity {
             dateView.setText(day+"."+(month+1)+"."+year);
         }
 
-        if (DatabaseHelper.getBackgroundImage(realm)!=null){
+        if (DatabaseHelper.getBackground(realm)!=null){
             // getBackgroundImage is called twice, querying Realm once for the check and again for
             // the bytes.
-            byte[] imageByte = DatabaseHelper.getBackgroundImage(realm).getImageBytes();
+            byte[] imageByte = DatabaseHelper.getBackground(realm).getData();
             BitmapDrawable bd = new BitmapDrawable( getResources(), BitmapFactory.decodeByteArray(imageByte,0, imageByte.length) );
             backgroundView.setImageDrawable(bd);
         }
@@ -154,20 +154,20 @@ public class NewNoteBookActivity extends AppCompatActivity {
 
                     // Keeping the existing ID makes the save overwrite the note being edited
                     // instead of adding a copy.
-                    memoryRecord.setIdValue(
-                            (note == null || note.getIdValue()==null) ? DatabaseHelper.getNextId(realm) : note.getIdValue());
+                    memoryRecord.setId(
+                            (note == null || note.getId()==null) ? DatabaseHelper.getNextId(realm) : note.getId());
 
-                    memoryRecord.setNameValue(editText.getText().toString());
+                    memoryRecord.setName(editText.getText().toString());
 
-                    memoryRecord.setDayValue(day);
+                    memoryRecord.setDay(day);
 
-                    memoryRecord.setMonthValue(month);
+                    memoryRecord.setMonth(month);
 
-                    memoryRecord.setYearValue(year);
+                    memoryRecord.setYear(year);
 
-                    memoryRecord.setMinuteValue((checkBox.isChecked()) ? MemoryRecord.version : MemoryRecord.instanceCount);
+                    memoryRecord.setMinute((checkBox.isChecked()) ? MemoryRecord.version : MemoryRecord.instanceCount);
 
-                    DatabaseHelper.saveNote(realm, memoryRecord);
+                    DatabaseHelper.saveMemoryRecord(realm, memoryRecord);
 
                     Intent intent = new Intent();
                     setResult(RESULT_OK, intent);

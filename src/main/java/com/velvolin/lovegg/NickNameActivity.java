@@ -15,7 +15,7 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import data.DatabaseHelper;
+import app.data.DatabaseHelper;
 
 import io.realm.Realm;
 
@@ -57,8 +57,8 @@ public class NickNameActivity extends AppCompatActivity{
 
         showKeyboard(editText);
 
-        if (DatabaseHelper.getBackgroundImage(realm)!=null){
-            byte[] imageByte = DatabaseHelper.getBackgroundImage(realm).getImageBytes();
+        if (DatabaseHelper.getBackground(realm)!=null){
+            byte[] imageByte = DatabaseHelper.getBackground(realm).getData();
             BitmapDrawable bd = new BitmapDrawable( getResources(), BitmapFactory.decodeByteArray(imageByte,0, imageByte.length) );
             backgroundView.setImageDrawable(bd);
         }

@@ -24,14 +24,14 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
-import util.DayCounter;
+import app.util.DayCounter;
 
 import com.google.android.gms.ads.AdView;
 
 import app.schema.MemoryRecord;
 import app.schema.ImageItem;
 
-import io.realm.l0_2;
+import io.realm.Realm;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,15 +39,15 @@ import java.util.Calendar;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import config.Configuration;
+import io.realm.RealmConfiguration;
 
-import data.DatabaseHelper;
+import app.data.DatabaseHelper;
 
 public class StatisticActivity extends AppCompatActivity {
 
     private Context context;
     private FrameLayout rootLayout;
-    private l0_2 realm;
+    private Realm realm;
     private MemoryRecord loveRecord;
     Timer timer;
     private TextView dateText, timeText, meText, youText;
@@ -58,7 +58,7 @@ public class StatisticActivity extends AppCompatActivity {
     private Button shareButton;
     private AdView adView;
 
-    Configuration realmConfig;
+    RealmConfiguration realmConfig;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,21 +66,21 @@ public class StatisticActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_statistic);
         context = this;
-        realm = l0_2.K(MyApplication.getInstance().getRealmConfig());
+        realm = Realm.getInstance(MyApplication.getInstance().getRealmConfig());
 
         // ad
         adView = findViewById(R.id.mAdView);
-        adView.b(MyApplication.getInstance().getAdRequest());
+        adView.loadAd(MyApplication.getInstance().getAdRequest());
 
-        realmConfig = new Configuration.Builder().build();
+        realmConfig = new RealmConfiguration.Builder().build();
 
         dateText = (TextView) findViewById(R.id.date);
         timeText = (TextView) findViewById(R.id.time);
 
         meText = (TextView) findViewById(R.id.meTv);
         youText = (TextView) findViewById(R.id.youTv);
-        meRecord = DatabaseHelper.getProfile(realm, 0);
-        youRecord = DatabaseHelper.getProfile(realm, 1);
+        meRecord = DatabaseHelper.getImageItem(realm, 0);
+        youRecord = DatabaseHelper.getImageItem(realm, 1);
 
         dayNameText = (TextView) findViewById(R.id.tr_dayname);
         clockImage = (ImageView) findViewById(R.id.clock_iv);
@@ -100,9 +100,9 @@ public class StatisticActivity extends AppCompatActivity {
 
         // The stored background image is decoded from bytes only when one exists; otherwise the
         // layout's own background stays.
-        if (DatabaseHelper.getBackgroundImage(realm) != null) {
+        if (DatabaseHelper.getBackground(realm) != null) {
             rootLayout = (FrameLayout) findViewById(R.id.root);
-            byte[] bArray = DatabaseHelper.getBackgroundImage(realm).getImage();
+            byte[] bArray = DatabaseHelper.getBackground(realm).getData();
             BitmapDrawable photo = new BitmapDrawable(getResources(), BitmapFactory.decodeByteArray(bArray, 0, bArray.length));
             rootLayout.setBackground(photo);
 
@@ -134,9 +134,14 @@ public class StatisticActivity extends AppCompatActivity {
         timer = new Timer();
         timer.scheduleAtFixedRate(new TimerTask() {
             public void run() {
-                realm = l0_2.K(MyApplication.getInstance().getRealmConfig());
-                loveRecord = DatabaseHelper.getMemoryRecord(realm, 0);
-                refreshElapsedText();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        realm = Realm.getInstance(MyApplication.getInstance().getRealmConfig());
+                        loveRecord = DatabaseHelper.getMemoryRecord(realm, 0);
+                        refreshElapsedText();
+                    }
+                });
             }
         }, 0, 1000);
 
@@ -164,13 +169,13 @@ public class StatisticActivity extends AppCompatActivity {
     protected void onDestroy() {
         // Cancelling stops further ticks after the activity is destroyed.
         timer.cancel();
-        adView.c();
+        adView.pause();
         super.onDestroy();
     }
 
     @Override
     protected void onPause() {
-        adView.c();
+        adView.pause();
         super.onPause();
     }
 
@@ -183,7 +188,7 @@ public class StatisticActivity extends AppCompatActivity {
 
     @Override
     protected void onResume() {
-        adView.d();
+        adView.resume();
         super.onResume();
     }
 
@@ -196,7 +201,7 @@ public class StatisticActivity extends AppCompatActivity {
     private void refreshElapsedText() {
         String time = DayCounter.getElapsedTime(loveRecord.getYear(), loveRecord.getMonth(),
                 loveRecord.getDay(), loveRecord.getHour(), loveRecord.getMinute(),
-                loveRecord.getSecond());
+                loveRecord.getWeekNumber());
         yearsText = time.split(":")[0];
         monthsText = time.split(":")[1];
         daysText = time.split(":")[2];

@@ -65,6 +65,6 @@ public class ScheduledNotificationWorker extends Worker {
         mNotificationManager.notify(98, builder.build());
 
         // Indicate whether the task finished successfully with the Result
-        return Result.failure();
+        return Result.success();
     }
 }

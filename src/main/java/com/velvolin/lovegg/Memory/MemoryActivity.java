@@ -17,12 +17,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ads.AdParams;
+import com.google.android.gms.ads.AdRequest;
 
 import app.schema.Memory;
 
-import utils.DayCounter;
-import utils.ShareHelper;
+import app.util.DayCounter;
+import app.util.ShareHelper;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -30,7 +30,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.velvolin.lovegg.MyApplication;
 import com.velvolin.lovegg.R;
 
-import database.DatabaseHelper;
+import app.data.DatabaseHelper;
 
 import io.realm.Realm;
 import io.realm.RealmResults;
@@ -44,7 +44,7 @@ public class MemoryActivity extends AppCompatActivity {
     private Context context;
     private Realm realm;
     private RealmResults<Memory> memories;
-    private AdParams settings;
+    private AdRequest settings;
 
     // Views
     private FrameLayout root;
@@ -68,7 +68,7 @@ public class MemoryActivity extends AppCompatActivity {
 
         // Load ad
         adView = (AdView)findViewById(R.id.mAdView);
-        adView.b(MyApplication.getInstance().getAdRequest());
+        adView.loadAd(MyApplication.getInstance().getAdRequest());
 
         adContainer = (FrameLayout)findViewById(R.id.rootAd);
 
@@ -216,7 +216,7 @@ public class MemoryActivity extends AppCompatActivity {
         // Only a stored background replaces the layout's default; it is fetched once for the check
         // and again for the bytes.
         if(DatabaseHelper.getBackground(realm) != null){
-            byte[] image = DatabaseHelper.getBackground(realm).getImage();
+            byte[] image = DatabaseHelper.getBackground(realm).getData();
             Bitmap croppedphoto1_bitmap = BitmapFactory.decodeByteArray(image, 0, image.length);
             BitmapDrawable roundedBackgroundDrawable = new BitmapDrawable(getResources(), croppedphoto1_bitmap);
             root.setBackground(roundedBackgroundDrawable);
@@ -269,19 +269,19 @@ public class MemoryActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        adView.c();
+        adView.pause();
         super.onDestroy();
     }
 
     @Override
     protected void onPause() {
-        adView.c();
+        adView.pause();
         super.onPause();
     }
 
     @Override
     protected void onResume() {
-        adView.d();
+        adView.resume();
         super.onResume();
 
         // Refresh data

@@ -28,7 +28,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.velvolin.lovegg.MyApplication;
 import com.velvolin.lovegg.R;
 
-import database.DatabaseHelper;
+import app.data.DatabaseHelper;
 
 import io.realm.Realm;
 import io.realm.RealmList;
@@ -68,7 +68,7 @@ public class MemoryDetailActivity extends AppCompatActivity {
         context = this;
 
         adView = (AdView) findViewById(R.id.mAdView);
-        adView.b(MyApplication.getInstance().getAdRequest());
+        adView.loadAd(MyApplication.getInstance().getAdRequest());
 
         root = (FrameLayout)findViewById(R.id.root);
 
@@ -180,7 +180,7 @@ public class MemoryDetailActivity extends AppCompatActivity {
 
     private void loadBackground(){
         if(DatabaseHelper.getBackground(realm) != null){
-            byte[] image = DatabaseHelper.getBackground(realm).getImage();
+            byte[] image = DatabaseHelper.getBackground(realm).getData();
             Bitmap croppedphoto1_bitmap = BitmapFactory.decodeByteArray(image, 0, image.length);
             BitmapDrawable roundedBackgroundDrawable = new BitmapDrawable(getResources(), croppedphoto1_bitmap);
             root.setBackground(roundedBackgroundDrawable);
@@ -314,9 +314,9 @@ public class MemoryDetailActivity extends AppCompatActivity {
         // Stored photos are at most 1024 px on the longer side, encoded as JPEG at quality 100.
         byte[] byteArray = toJpegBytes(scaleTo1024(croppedBitmap));
 
-        photo.setIdValue(nextPhotoId());
-        photo.setImageValue(byteArray);
-        photo.setWallpaperValue(false);
+        photo.setId(nextPhotoId());
+        photo.setImage(byteArray);
+        photo.setWallpaper(false);
 
         DatabaseHelper.addImage(realm, memory, photo);
         // Cleared so a later result cannot save the same crop twice.
@@ -329,19 +329,19 @@ public class MemoryDetailActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        adView.c();
+        adView.pause();
         super.onDestroy();
     }
 
     @Override
     protected void onPause() {
-        adView.c();
+        adView.pause();
         super.onPause();
     }
 
     @Override
     protected void onResume() {
-        adView.d();
+        adView.resume();
         super.onResume();
     }
 }

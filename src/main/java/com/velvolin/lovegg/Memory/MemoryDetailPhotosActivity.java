@@ -21,7 +21,7 @@ import com.velvolin.lovegg.MyApplication;
 import com.velvolin.lovegg.R;
 import com.viewpagerindicator.CirclePageIndicator;
 
-import database.DatabaseHelper;
+import app.data.DatabaseHelper;
 
 import io.realm.Realm;
 import io.realm.RealmList;

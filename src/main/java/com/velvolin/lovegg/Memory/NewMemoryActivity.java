@@ -23,7 +23,7 @@ import com.velvolin.lovegg.CropImage;
 import com.velvolin.lovegg.MyApplication;
 import com.velvolin.lovegg.R;
 
-import database.DatabaseHelper;
+import app.data.DatabaseHelper;
 
 import app.schema.Image;
 
@@ -77,8 +77,8 @@ public class NewMemoryActivity extends AppCompatActivity {
      * exceeds 1024 px.
      */
     private void setImage(){
-        if (DatabaseHelper.getBackgroundImage(loveRealm) != null){
-            byte[] imageBytes = DatabaseHelper.getBackgroundImage(loveRealm).getImage();
+        if (DatabaseHelper.getBackground(loveRealm) != null){
+            byte[] imageBytes = DatabaseHelper.getBackground(loveRealm).getData();
             Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
 
             if (bitmap.getWidth() > 1024 || bitmap.getHeight() > 1024){
@@ -92,7 +92,7 @@ public class NewMemoryActivity extends AppCompatActivity {
     }
     private void init(){
         // Must run before setImage() and the save handler, which both use this Realm.
-        loveRealm = Realm.K(MyApplication.getInstance().getRealmConfig());
+        loveRealm = Realm.getInstance(MyApplication.getInstance().getRealmConfig());
         background = findViewById(R.id.background);
         dateTv = findViewById(R.id.date_tv);
         setImage = findViewById(R.id.add_photo_iv);
@@ -167,7 +167,7 @@ public class NewMemoryActivity extends AppCompatActivity {
         try {
 
             // Any exception, for instance when no Image row exists yet, leaves lastIndex at 0.
-            lastIndex = com.velvolin.lovegg.R(realmClass).i("id").intValue() + 1;
+            lastIndex = loveRealm.where(realmClass).max("id").intValue() + 1;
         } catch (Exception e) {
 
         }
@@ -245,9 +245,9 @@ public class NewMemoryActivity extends AppCompatActivity {
                         // bytes.
                         byte[] imageInByte = imageToByte(image);
                         // The id is taken when the photo is picked, not when the memory is saved.
-                        temp.setIdValue(getLastIndex(Image.class));
-                        temp.setImageValue(imageInByte);
-                        temp.setWallpaperValue(true);
+                        temp.setId(getLastIndex(Image.class));
+                        temp.setImage(imageInByte);
+                        temp.setWallpaper(true);
                         BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), image);
                         setImage.setImageDrawable(bitmapDrawable);
                         tempBitamp = null;

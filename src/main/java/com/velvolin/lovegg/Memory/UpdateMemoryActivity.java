@@ -21,7 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.velvolin.lovegg.MyApplication;
 import com.velvolin.lovegg.R;
 
-import database.DatabaseHelper;
+import app.data.DatabaseHelper;
 
 import app.schema.Memory;
 
@@ -52,8 +52,8 @@ public class UpdateMemoryActivity extends AppCompatActivity {
      * Unlike the create screen, the background is decoded at full size without scaling.
      */
     private void setImage(){
-        if (DatabaseHelper.getBackgroundImage(loveRealm) != null){
-            byte[] imageBytes = DatabaseHelper.getBackgroundImage(loveRealm).getImage();
+        if (DatabaseHelper.getBackground(loveRealm) != null){
+            byte[] imageBytes = DatabaseHelper.getBackground(loveRealm).getData();
             Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
             BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), bitmap);
             background.setImageDrawable(bitmapDrawable);
@@ -107,10 +107,10 @@ public class UpdateMemoryActivity extends AppCompatActivity {
     }
     private void init(){
 
-        loveRealm = Realm.K(MyApplication.getInstance().getRealmConfig());
+        loveRealm = Realm.getInstance(MyApplication.getInstance().getRealmConfig());
         // When the extra is absent the id defaults to 0.
         int id = getIntent().getIntExtra("memoryId", 0);
-        memory =  DatabaseHelper.getMemory(loveRealm, id);
+        memory =  DatabaseHelper.findMemory(loveRealm, id);
         background = findViewById(R.id.background);
         date = findViewById(R.id.date_tv);
         title = findViewById(R.id.story_name);
@@ -139,12 +139,12 @@ public class UpdateMemoryActivity extends AppCompatActivity {
                     // memory1 is filled in but never passed on; the write comes from saveChanges()
                     // on the loaded memory.
                     Memory memory1 = new Memory();
-                    memory1.setIdValue(memory.getId());
-                    memory1.setImageGalleryValue(memory.getImageGallery());
-                    memory1.setNameValue(title.getText().toString());
-                    memory1.setDayValue(day);
-                    memory1.setMonthValue(month);
-                    memory1.setYearValue(year);
+                    memory1.setId(memory.getId());
+                    memory1.setImageGallery(memory.getImageGallery());
+                    memory1.setName(title.getText().toString());
+                    memory1.setDay(day);
+                    memory1.setMonth(month);
+                    memory1.setYear(year);
                     // finish() runs even when saveChanges() logged a failure, so the screen closes
                     // either way.
                     saveChanges();
@@ -168,12 +168,12 @@ public class UpdateMemoryActivity extends AppCompatActivity {
         try{
             loveRealm.beginTransaction();
             String name = title.getText().toString();
-            memory.setNameValue(name);
-            memory.setDayValue(day);
-            memory.setMonthValue(month);
-            memory.setYearValue(year);
-            loveRealm.E(memory);
-            loveRealm.g();
+            memory.setName(name);
+            memory.setDay(day);
+            memory.setMonth(month);
+            memory.setYear(year);
+            loveRealm.copyToRealmOrUpdate(memory);
+            loveRealm.commitTransaction();
         }catch (Exception e){
             // A failure after beginTransaction() is only logged; nothing here cancels the open
             // transaction.

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Google Mobile Ads' AdSize (see AdView).
+ */
+package com.google.android.gms.ads;
+
+public class AdSize {
+    public static final AdSize MEDIUM_RECTANGLE = new AdSize();
+}
