@@ -45,7 +45,6 @@ public class AppFlags extends Fragment {
      * Set by other screens when the dates changed; cleared once the list is rebuilt.
      */
     public static boolean needsRefresh = false;
-    private static final long DAY_MILLIS = 24L * 60 * 60 * 1000;
 
     private Context context;
     private Realm realm;
@@ -61,13 +60,20 @@ public class AppFlags extends Fragment {
 
     private static class SpecialDay {
         String title;
-        long time;
+        Calendar date;
+        /**
+         * Whole days from the date to today: negative for a coming day, 0 for today.
+         */
+        long daysAgo;
         MemoryRecord note;
 
-        SpecialDay(String title, long time, MemoryRecord note) {
+        SpecialDay(String title, Calendar date, MemoryRecord note) {
             this.title = title;
-            this.time = time;
+            this.date = date;
             this.note = note;
+            // DayCounter counts the start date itself as day 1 when plus_day is on.
+            daysAgo = DayCounter.countDays(date.get(Calendar.DAY_OF_MONTH), date.get(Calendar.MONTH), date.get(Calendar.YEAR))
+                    - (MyApplication.getInstance().plusDay ? 1 : 0);
         }
     }
 
@@ -103,59 +109,53 @@ public class AppFlags extends Fragment {
         List<SpecialDay> days = new ArrayList<>();
         MemoryRecord start = DatabaseHelper.getMemoryRecord(realm, 0);
         if (start != null && start.getDay() != null && start.getDay() != 0) {
-            Calendar horizon = Calendar.getInstance();
-            horizon.add(Calendar.YEAR, 1);
             // The n-th day is the one that DayCounter counts as n.
             int plusDay = MyApplication.getInstance().plusDay ? 1 : 0;
             if (prefs.getBoolean("show_100days", true)) {
-                addDays(days, start, Calendar.DAY_OF_MONTH, 100, -plusDay, R.string.n_days, horizon);
+                addDays(days, start, Calendar.DAY_OF_MONTH, 100, -plusDay, R.string.n_days);
             }
             if (prefs.getBoolean("show_months", true)) {
-                addDays(days, start, Calendar.MONTH, 1, 0, R.string.n_months, horizon);
+                addDays(days, start, Calendar.MONTH, 1, 0, R.string.n_months);
             }
             if (prefs.getBoolean("show_loveDays", true)) {
-                addDays(days, start, Calendar.YEAR, 1, 0, R.string.n_years, horizon);
+                addDays(days, start, Calendar.YEAR, 1, 0, R.string.n_years);
             }
         }
         for (MemoryRecord note : DatabaseHelper.getNotes(realm)) {
-            days.add(new SpecialDay(note.getName(), note.getTimestamp(), note));
+            days.add(new SpecialDay(note.getName(), new GregorianCalendar(note.getYear(), note.getMonth(), note.getDay()), note));
         }
         Collections.sort(days, new Comparator<SpecialDay>() {
             @Override
             public int compare(SpecialDay a, SpecialDay b) {
-                return Long.compare(a.time, b.time);
+                return a.date.compareTo(b.date);
             }
         });
         return days;
     }
 
     /**
-     * Adds each step-th unit after the start date, shifted by shiftDays, up to the horizon.
+     * Adds each step-th unit after the start date, shifted by shiftDays, up to a year ahead.
      */
-    private void addDays(List<SpecialDay> days, MemoryRecord start, int unit, int step, int shiftDays,
-                         int titleRes, Calendar horizon) {
+    private void addDays(List<SpecialDay> days, MemoryRecord start, int unit, int step, int shiftDays, int titleRes) {
         for (int n = step; ; n += step) {
             Calendar date = new GregorianCalendar(start.getYear(), start.getMonth(), start.getDay());
             date.add(unit, n);
             date.add(Calendar.DAY_OF_MONTH, shiftDays);
-            if (date.after(horizon)) return;
-            days.add(new SpecialDay(getString(titleRes, n), date.getTimeInMillis(), null));
+            SpecialDay day = new SpecialDay(getString(titleRes, n), date, null);
+            if (day.daysAgo < -365) return;
+            days.add(day);
         }
     }
 
     private void showDays(List<SpecialDay> days) {
         listLayout.removeAllViews();
-        long today = todayMillis();
         for (final SpecialDay day : days) {
             View row = LayoutInflater.from(context).inflate(R.layout.item_special_day, listLayout, false);
-            Calendar date = Calendar.getInstance();
-            date.setTimeInMillis(day.time);
             ((TextView) row.findViewById(R.id.title)).setText(day.title);
-            ((TextView) row.findViewById(R.id.date)).setText(date.get(Calendar.DAY_OF_MONTH) + "."
-                    + (date.get(Calendar.MONTH) + 1) + "." + date.get(Calendar.YEAR));
-            long left = Math.round((day.time - today) / (double) DAY_MILLIS);
-            ((TextView) row.findViewById(R.id.days_left)).setText(left > 0 ? getString(R.string.days_left, left)
-                    : left < 0 ? getString(R.string.days_past, -left) : getString(R.string.today));
+            ((TextView) row.findViewById(R.id.date)).setText(day.date.get(Calendar.DAY_OF_MONTH) + "."
+                    + (day.date.get(Calendar.MONTH) + 1) + "." + day.date.get(Calendar.YEAR));
+            ((TextView) row.findViewById(R.id.days_left)).setText(day.daysAgo < 0 ? getString(R.string.days_left, -day.daysAgo)
+                    : day.daysAgo > 0 ? getString(R.string.days_past, day.daysAgo) : getString(R.string.today));
             if (day.note != null) {
                 row.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -179,12 +179,11 @@ public class AppFlags extends Fragment {
         for (int i = 0; i < prefs.getInt("alarmCount", 0); i++) {
             alarmManager.cancel(pushIntent(i, null));
         }
-        long today = todayMillis();
         int count = 0;
         for (SpecialDay day : days) {
             boolean unchecked = day.note != null && !Integer.valueOf(MemoryRecord.version).equals(day.note.getMinute());
-            if (day.time < today || unchecked) continue;
-            alarmManager.set(AlarmManager.RTC_WAKEUP, day.time, pushIntent(count++, day.title));
+            if (day.daysAgo > 0 || unchecked) continue;
+            alarmManager.set(AlarmManager.RTC_WAKEUP, day.date.getTimeInMillis(), pushIntent(count++, day.title));
         }
         prefs.edit().putInt("alarmCount", count).putBoolean("isNeedRefreshAlarm", false).commit();
     }
@@ -195,10 +194,5 @@ public class AppFlags extends Fragment {
         intent.putExtra("title", title);
         return PendingIntent.getBroadcast(context, requestCode, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-    }
-
-    private static long todayMillis() {
-        Calendar now = Calendar.getInstance();
-        return DayCounter.toTimestamp(now.get(Calendar.DAY_OF_MONTH), now.get(Calendar.MONTH), now.get(Calendar.YEAR));
     }
 }
