@@ -16,15 +16,6 @@ public class DayCounter {
     private static final long DAY_MILLIS = 24L * 60 * 60 * 1000;
 
     /**
-     * Now, by the system clock.
-     */
-    private static Calendar now() {
-        Calendar now = Calendar.getInstance();
-        now.setTimeInMillis(System.currentTimeMillis());
-        return now;
-    }
-
-    /**
      * Midnight at the start of that date, in the device's time zone.
      */
     public static long toTimestamp(int day, int month, int year) {
@@ -36,7 +27,7 @@ public class DayCounter {
      * keeps a daylight-saving shift from losing a day.
      */
     public static long countDays(int day, int month, int year) {
-        Calendar today = now();
+        Calendar today = Calendar.getInstance();
         long days = Math.round((toTimestamp(today.get(Calendar.DAY_OF_MONTH), today.get(Calendar.MONTH),
                 today.get(Calendar.YEAR)) - toTimestamp(day, month, year)) / (double) DAY_MILLIS);
         return MyApplication.getInstance().plusDay ? days + 1 : days;
@@ -56,7 +47,7 @@ public class DayCounter {
      * days, then the rest of the time.
      */
     public static String getElapsedTime(int year, int month, int day, int hour, int minute, int second) {
-        Calendar now = now();
+        Calendar now = Calendar.getInstance();
         Calendar start = new GregorianCalendar(year, month, day, hour, minute, second);
         int months = (now.get(Calendar.YEAR) - year) * 12 + now.get(Calendar.MONTH) - month + 1;
         Calendar anchor;

@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.widget.DatePicker;
 
+import io.realm.Realm;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -54,6 +56,19 @@ public abstract class AppTestBase {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
         controllers.add(controller);
         return controller.setup().get();
+    }
+
+    /**
+     * Closes a screen, as when the user leaves it and Android destroys it.
+     */
+    protected void close(Activity activity) {
+        for (ActivityController<?> controller : controllers) {
+            if (controller.get() == activity) controller.close();
+        }
+    }
+
+    protected static Realm realm() {
+        return Realm.getInstance(MyApplication.getInstance().getRealmConfig());
     }
 
     /**
