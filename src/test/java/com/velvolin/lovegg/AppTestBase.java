@@ -67,6 +67,16 @@ public abstract class AppTestBase {
         }
     }
 
+    /**
+     * The screen comes back to the front, as when the user returns to it.
+     */
+    protected void resume(Activity activity) {
+        for (ActivityController<?> controller : controllers) {
+            if (controller.get() == activity) controller.pause().resume();
+        }
+        idle(10);
+    }
+
     protected static Realm realm() {
         return Realm.getInstance(MyApplication.getInstance().getRealmConfig());
     }
