@@ -24,6 +24,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.karumi.dexter.Dexter;
 import com.karumi.dexter.DexterActivity;
 
 import org.junit.Test;
@@ -34,6 +35,7 @@ import app.ui.fragments.AppFlags;
 import app.ui.fragments.MainFragment;
 import app.ui.fragments.SettingsFragment;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 public class MainActivityTest extends AppTestBase {
@@ -112,6 +114,10 @@ public class MainActivityTest extends AppTestBase {
 
     @Test
     public void asksForNotificationPermissionThroughDexter() throws Exception {
+        // Dexter keeps its request state for the process; a new process starts without one.
+        Field dexterInstance = Dexter.class.getDeclaredField("instance");
+        dexterInstance.setAccessible(true);
+        dexterInstance.set(null, null);
         openMain(2024, 0, 5);
         idle(100);
         Activity dexter = next();
