@@ -65,13 +65,21 @@ public class SettingsTest extends AppTestBase {
         assertEquals("251", ((TextView) main.findViewById(R.id.day)).getText().toString());
     }
 
-    @Test
-    public void builtInWallpaperBecomesTheSavedBackground() throws Exception {
-        MainActivity main = openSettings();
+    /**
+     * Opens the wallpaper grid from the settings row and taps a tile.
+     */
+    private Activity tapWallpaper(MainActivity main, int position) throws Exception {
         main.findViewById(R.id.wallpaper).performClick();
         Activity wallpaper = next();
         GridView grid = wallpaper.findViewById(R.id.gridview);
-        grid.performItemClick(grid.getAdapter().getView(3, null, grid), 3, 3);
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+        return wallpaper;
+    }
+
+    @Test
+    public void builtInWallpaperBecomesTheSavedBackground() throws Exception {
+        MainActivity main = openSettings();
+        Activity wallpaper = tapWallpaper(main, 3);
         idle(600);
         returnResult(main, wallpaper);
         assertEquals(R.drawable.love_3, PreferenceManager.getDefaultSharedPreferences(main).getInt("wallpaper2", 0));
@@ -90,10 +98,7 @@ public class SettingsTest extends AppTestBase {
     @Test
     public void galleryWallpaperGoesThroughCropImageAndIsScaledDown() throws Exception {
         MainActivity main = openSettings();
-        main.findViewById(R.id.wallpaper).performClick();
-        Activity wallpaper = next();
-        GridView grid = wallpaper.findViewById(R.id.gridview);
-        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        Activity wallpaper = tapWallpaper(main, 0);
         Activity crop = next();
         pickImage(crop, 2048, 1536, Color.BLUE);
         returnResult(wallpaper, crop);
