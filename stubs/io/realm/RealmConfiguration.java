@@ -23,8 +23,6 @@ public class RealmConfiguration {
     public static class Builder {
         private long schemaVersion;
         private RealmMigration migration;
-        private boolean allowQueryOnUiThread;
-        private boolean allowWritesOnUiThread;
 
         public Builder schemaVersion(long schemaVersion) {
             this.schemaVersion = schemaVersion;
@@ -36,13 +34,15 @@ public class RealmConfiguration {
             return this;
         }
 
+        /**
+         * The in-memory store has no thread rules, so both UI-thread settings are accepted as they
+         * are.
+         */
         public Builder allowQueryOnUiThread(boolean allow) {
-            allowQueryOnUiThread = allow;
             return this;
         }
 
         public Builder allowWritesOnUiThread(boolean allow) {
-            allowWritesOnUiThread = allow;
             return this;
         }
 
