@@ -38,8 +38,7 @@ final class WriterEncoderContext implements ObjectEncoderContext, ValueEncoderCo
     }
 
     /**
-     * Writes one value. An inline object writes its fields into the object being written, without
-     * braces of its own.
+     * Writes one value.
      */
     @SuppressWarnings("unchecked")
     WriterEncoderContext write(Object obj, boolean inline) throws IOException {
@@ -54,10 +53,6 @@ final class WriterEncoderContext implements ObjectEncoderContext, ValueEncoderCo
         }
         ObjectEncoder<Object> objectEncoder = (ObjectEncoder<Object>) objectEncoders.get(obj.getClass());
         if (objectEncoder == null) objectEncoder = fallbackEncoder;
-        if (inline) {
-            objectEncoder.encode(obj, this);
-            return this;
-        }
         boolean outerFirstField = firstField;
         firstField = true;
         writer.write('{');

@@ -1,5 +1,6 @@
 package app.ui.fragments;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -45,6 +46,10 @@ public class AppFlags extends Fragment {
      * Set by other screens when the dates changed; cleared once the list is rebuilt.
      */
     public static boolean needsRefresh = false;
+    /**
+     * Request code for NewNoteBookActivity; a saved note asks for the alarms again.
+     */
+    private static int noteRequestCode = 0;
 
     private Context context;
     private Realm realm;
@@ -88,7 +93,7 @@ public class AppFlags extends Fragment {
         rootView.findViewById(R.id.add_note).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(new Intent(context, NewNoteBookActivity.class));
+                startActivityForResult(new Intent(context, NewNoteBookActivity.class), noteRequestCode);
             }
         });
         return rootView;
@@ -102,6 +107,14 @@ public class AppFlags extends Fragment {
         needsRefresh = false;
         if (prefs.getBoolean("isNeedRefreshAlarm", true)) {
             setAlarms(days);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == noteRequestCode && resultCode == Activity.RESULT_OK) {
+            prefs.edit().putBoolean("isNeedRefreshAlarm", true).commit();
         }
     }
 
@@ -162,7 +175,7 @@ public class AppFlags extends Fragment {
                     public void onClick(View view) {
                         Intent intent = new Intent(context, NewNoteBookActivity.class);
                         intent.putExtra("id", day.note.getId().intValue());
-                        startActivity(intent);
+                        startActivityForResult(intent, noteRequestCode);
                     }
                 });
             }

@@ -86,7 +86,7 @@ public class NewNoteBookActivity extends AppCompatActivity {
         }
 
         if (DatabaseHelper.getBackground(realm)!=null){
-            // getBackgroundImage is called twice, querying Realm once for the check and again for
+            // getBackground is called twice, querying Realm once for the check and again for
             // the bytes.
             byte[] imageByte = DatabaseHelper.getBackground(realm).getData();
             BitmapDrawable bd = new BitmapDrawable( getResources(), BitmapFactory.decodeByteArray(imageByte,0, imageByte.length) );

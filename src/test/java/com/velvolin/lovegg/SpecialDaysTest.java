@@ -148,13 +148,12 @@ public class SpecialDaysTest extends AppTestBase {
         }
 
         main.findViewById(R.id.add_note).performClick();
-        writeNote(next(), "Trip", 20, true);
+        returnResult(main, writeNote(next(), "Trip", 20, true));
+        resume(main);
+        assertEquals(coming.size() + 1, shadowOf(alarmManager).getScheduledAlarms().size());
         main.findViewById(R.id.add_note).performClick();
-        writeNote(next(), "Quiet day", 30, false);
-        page(2);
-        main.findViewById(R.id.show_months_layout).performClick();
-        main.findViewById(R.id.show_months_layout).performClick();
-        page(0);
+        returnResult(main, writeNote(next(), "Quiet day", 30, false));
+        resume(main);
         alarms = shadowOf(alarmManager).getScheduledAlarms();
         assertEquals(coming.size() + 1, alarms.size());
         ShadowAlarmManager.ScheduledAlarm trip = null;
