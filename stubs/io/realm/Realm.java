@@ -20,6 +20,7 @@ public class Realm {
     static RealmSchema schema;
     static Long schemaVersion;
     static boolean inTransaction;
+    private boolean closed;
 
     public static void init(Context context) {
         tables = new LinkedHashMap<>();
@@ -46,6 +47,7 @@ public class Realm {
     }
 
     public void beginTransaction() {
+        checkOpen();
         inTransaction = true;
     }
 
@@ -54,7 +56,19 @@ public class Realm {
     }
 
     public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {
+        checkOpen();
         return new RealmQuery<>(clazz);
+    }
+
+    /**
+     * Each getInstance hands out its own instance; a closed one refuses further reads and writes.
+     */
+    public void close() {
+        closed = true;
+    }
+
+    private void checkOpen() {
+        if (closed) throw new IllegalStateException("This Realm instance has already been closed");
     }
 
     /**

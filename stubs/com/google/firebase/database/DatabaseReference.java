@@ -26,6 +26,10 @@ public class DatabaseReference {
         return listener;
     }
 
+    public void removeEventListener(ValueEventListener listener) {
+        database.listeners(path).remove(listener);
+    }
+
     /**
      * What the server side does: puts a value at this path, or removes it with null.
      */

@@ -53,8 +53,8 @@ import java.util.Objects;
  */
 public class MainFragment extends Fragment {
     /**
-     * Set once by getInstance and never cleared, so every caller of getInstance gets the same
-     * fragment object.
+     * Set by getInstance and cleared when the fragment is destroyed, so callers get the same
+     * fragment object until then and a destroyed one is not kept.
      */
     private static MainFragment instance = null;
     /**
@@ -342,13 +342,13 @@ public class MainFragment extends Fragment {
                         editor.putBoolean("isNeedRefreshAlarm", true);
                         editor.commit();
 
-                        // Runs before loveDate is reloaded. The picker's count is already set in
-                        // daysTogether, so the ring matches the new date.
-                        refreshDayCount();
-
-                        // Reloads from Realm so that later refreshes read the saved date, not the
-                        // record as it was before the edit.
+                        // Reloads from Realm so that this and later refreshes read the saved date,
+                        // not the record as it was before the edit.
                         loveDate = DatabaseHelper.getMemoryRecord( realm, loveDate.getId() );
+
+                        // The picker's count is already set in daysTogether, so the ring matches
+                        // the new date.
+                        refreshDayCount();
                         dialog.dismiss();
 
 
@@ -445,6 +445,8 @@ public class MainFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        instance = null;
+        realm.close();
     }
 
     @Override

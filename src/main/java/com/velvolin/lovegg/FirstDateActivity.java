@@ -20,12 +20,13 @@ import java.util.Date;
  * opens.
  */
 public class FirstDateActivity extends AppCompatActivity {
+    private Realm realm;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_first_date);
-        final Realm realm = Realm.getInstance(MyApplication.getInstance().getRealmConfig());
+        realm = Realm.getInstance(MyApplication.getInstance().getRealmConfig());
         final DatePicker datePicker = findViewById(R.id.date_picker);
         // Future dates cannot be picked, so the day count is never negative.
         datePicker.setMaxDate(new Date().getTime());
@@ -44,5 +45,11 @@ public class FirstDateActivity extends AppCompatActivity {
                 finish();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        realm.close();
+        super.onDestroy();
     }
 }

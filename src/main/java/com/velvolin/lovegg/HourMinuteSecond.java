@@ -19,6 +19,7 @@ import io.realm.Realm;
  * second goes into weekNumber, the field that the heart button tests and StatisticActivity reads.
  */
 public class HourMinuteSecond extends AppCompatActivity {
+    private Realm realm;
 
     private NumberPicker picker(int id, int max, Integer value) {
         NumberPicker picker = findViewById(id);
@@ -32,7 +33,7 @@ public class HourMinuteSecond extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hour_minute_second);
-        final Realm realm = Realm.getInstance(MyApplication.getInstance().getRealmConfig());
+        realm = Realm.getInstance(MyApplication.getInstance().getRealmConfig());
         final MemoryRecord loveDate = DatabaseHelper.getMemoryRecord(realm, 0);
         final NumberPicker hourPicker = picker(R.id.hour_picker, 23, loveDate.getHour());
         final NumberPicker minutePicker = picker(R.id.minute_picker, 59, loveDate.getMinute());
@@ -58,5 +59,11 @@ public class HourMinuteSecond extends AppCompatActivity {
                 finish();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        realm.close();
+        super.onDestroy();
     }
 }

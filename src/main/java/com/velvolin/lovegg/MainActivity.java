@@ -61,10 +61,9 @@ public class MainActivity extends FragmentActivity {
     private TabLayout tabLayout;
     private Context context;
     /**
-     * Static so other screens can reach the adapter; it holds this activity's fragment manager, so
-     * it refers to whichever MainActivity ran init last.
+     * Holds this activity's fragment manager.
      */
-    public static PagerAdapter2 pagerAdapter;
+    public PagerAdapter2 pagerAdapter;
     private AdRequest adRequest;
     private AdView bannerAdView;
     private AdView exitAdView;
@@ -72,6 +71,7 @@ public class MainActivity extends FragmentActivity {
     SharedPreferences preferences;
     FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
     DatabaseReference adReference = firebaseDatabase.getReference("advertisement");
+    ValueEventListener bannerListener, exitListener, fullscreenListener;
     Handler handler;
     /**
      * Set from outside to ask page 0 to refresh; it is cleared only after that refresh runs, so it
@@ -87,7 +87,7 @@ public class MainActivity extends FragmentActivity {
         handler = new Handler();
 
         // The rate dialog is delayed 3000 ms so it appears after the first screen has drawn; it
-        // still runs if the activity closes before then.
+        // is dropped if the activity is destroyed before then.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -184,7 +184,7 @@ public class MainActivity extends FragmentActivity {
         tabLayout.setupWithViewPager(viewPager);
         setupTabIcons();
 
-        adReference.child("adv_banner").addValueEventListener(new ValueEventListener() {
+        bannerListener = adReference.child("adv_banner").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 // Each value is written through the main-thread handler, so all preference writes
@@ -204,7 +204,7 @@ public class MainActivity extends FragmentActivity {
 
             }
         });
-        adReference.child("adv_exit").addValueEventListener(new ValueEventListener() {
+        exitListener = adReference.child("adv_exit").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 handler.post(new Runnable() {
@@ -219,7 +219,7 @@ public class MainActivity extends FragmentActivity {
             public void onCancelled(DatabaseError databaseError) {
             }
         });
-        adReference.child("adv_fullscreen").addValueEventListener(new ValueEventListener() {
+        fullscreenListener = adReference.child("adv_fullscreen").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 handler.post(new Runnable() {
@@ -370,7 +370,14 @@ public class MainActivity extends FragmentActivity {
 
     @Override
     protected void onDestroy() {
-        bannerAdView.pause();
+        // Pending posts (the rate dialog, page refreshes, preference writes) and the listeners go
+        // with this screen.
+        handler.removeCallbacksAndMessages(null);
+        adReference.child("adv_banner").removeEventListener(bannerListener);
+        adReference.child("adv_exit").removeEventListener(exitListener);
+        adReference.child("adv_fullscreen").removeEventListener(fullscreenListener);
+        bannerAdView.destroy();
+        exitAdView.destroy();
         super.onDestroy();
     }
 

@@ -94,4 +94,10 @@ public class NickNameActivity extends AppCompatActivity{
             }
         });
     }
+
+    @Override
+    protected void onDestroy() {
+        realm.close();
+        super.onDestroy();
+    }
 }

@@ -137,6 +137,7 @@ public class StatisticActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        realm.close();
                         realm = Realm.getInstance(MyApplication.getInstance().getRealmConfig());
                         loveRecord = DatabaseHelper.getMemoryRecord(realm, 0);
                         refreshElapsedText();
@@ -169,7 +170,8 @@ public class StatisticActivity extends AppCompatActivity {
     protected void onDestroy() {
         // Cancelling stops further ticks after the activity is destroyed.
         timer.cancel();
-        adView.pause();
+        adView.destroy();
+        realm.close();
         super.onDestroy();
     }
 
@@ -253,7 +255,7 @@ public class StatisticActivity extends AppCompatActivity {
             // FileProvider or getUriForFile throws.
             shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", file));
 
-            shareIntent.setType("image/png");
+            shareIntent.setType("image/jpeg");
             startActivity(shareIntent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -278,11 +280,11 @@ public class StatisticActivity extends AppCompatActivity {
             v1.setDrawingCacheEnabled(false);
 
             imageFile = new File(mPath);
-            FileOutputStream outputStream = new FileOutputStream(imageFile);
-            int quality = 100;
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
-            outputStream.flush();
-            outputStream.close();
+            try (FileOutputStream outputStream = new FileOutputStream(imageFile)) {
+                int quality = 100;
+                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
+                outputStream.flush();
+            }
 
         } catch (Throwable e) {
             e.printStackTrace();

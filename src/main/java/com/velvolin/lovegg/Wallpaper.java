@@ -21,6 +21,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -157,8 +159,12 @@ public class Wallpaper extends AppCompatActivity {
 
             } else {
                 textView.setVisibility(View.GONE);
-                Bitmap bitmap = BitmapFactory.decodeStream(getResources().openRawResource(wallpapers.get(position)));
-                imageView.setImageBitmap(scaleBitmap(bitmap));
+                try (InputStream stream = getResources().openRawResource(wallpapers.get(position))) {
+                    Bitmap bitmap = BitmapFactory.decodeStream(stream);
+                    imageView.setImageBitmap(scaleBitmap(bitmap));
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
             return convertView;

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AppCompatActivity;
 
 public class WellcomeScreen extends AppCompatActivity {
+    private Handler handler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -21,7 +22,7 @@ public class WellcomeScreen extends AppCompatActivity {
         imageView.setAlpha(0.7f);
         Animation animation = AnimationUtils.loadAnimation(this,R.anim.pulse);
         imageView.startAnimation(animation);
-        Handler handler = new Handler();
+        handler = new Handler();
         // After 1250 ms this routes onward. A missing "isFirstTime" preference counts as true, so
         // the first launch goes to FirstDateActivity. Finishing keeps the splash off the back
         // stack.
@@ -39,5 +40,12 @@ public class WellcomeScreen extends AppCompatActivity {
                 finish();
             }
         }, 1250);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A splash left within the delay routes nowhere; a recreated one posts its own.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

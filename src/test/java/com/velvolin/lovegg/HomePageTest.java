@@ -65,6 +65,19 @@ public class HomePageTest extends AppTestBase {
     }
 
     @Test
+    public void dateFirstPickedOnTheHomePageIsCounted() throws Exception {
+        MainActivity main = start(MainActivity.class, null);
+        idle(200);
+        main.findViewById(R.id.days_layout).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        Calendar start = daysAgo(40);
+        ((DatePicker) dialog.findViewById(R.id.date_picker)).updateDate(start.get(Calendar.YEAR), start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH));
+        dialog.findViewById(R.id.ok_btn).performClick();
+        idle(1300);
+        assertEquals("40", ((TextView) main.findViewById(R.id.day)).getText().toString());
+    }
+
+    @Test
     public void partnerPhotoIsCroppedSquareSavedAndShownAfterRestart() throws Exception {
         MainActivity main = openMain(daysAgo(10));
         main.findViewById(R.id.youIv).performClick();

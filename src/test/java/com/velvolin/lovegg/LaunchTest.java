@@ -1,12 +1,15 @@
 package com.velvolin.lovegg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import app.data.DatabaseHelper;
 import app.schema.MemoryRecord;
@@ -18,6 +21,11 @@ import java.util.Calendar;
 public class LaunchTest extends AppTestBase {
     @Test
     public void firstLaunchAsksForTheDateThenLaterLaunchesOpenTheMainScreen() throws Exception {
+        // Leaving the splash before it routes on opens nothing.
+        close(start(WellcomeScreen.class, null));
+        idle(1300);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
         start(WellcomeScreen.class, null);
         idle(1300);
         Activity firstDate = next();

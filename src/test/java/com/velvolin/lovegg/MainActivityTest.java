@@ -78,7 +78,12 @@ public class MainActivityTest extends AppTestBase {
 
     @Test
     public void rateDialogComesAfterThreeSecondsUntilRated() throws Exception {
-        MainActivity main = openMain(2024, 0, 5);
+        // A screen left within the three seconds asks nothing.
+        close(openMain(2024, 0, 5));
+        idle(3100);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+
+        MainActivity main = start(MainActivity.class, null);
         idle(3100);
         AlertDialog rate = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(rate.isShowing());

@@ -269,7 +269,8 @@ public class MemoryActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        adView.pause();
+        adView.destroy();
+        realm.close();
         super.onDestroy();
     }
 

@@ -329,7 +329,8 @@ public class MemoryDetailActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        adView.pause();
+        adView.destroy();
+        realm.close();
         super.onDestroy();
     }
 

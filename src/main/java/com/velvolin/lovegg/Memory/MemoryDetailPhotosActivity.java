@@ -119,4 +119,10 @@ public class MemoryDetailPhotosActivity extends AppCompatActivity {
     private Bitmap decodeBitmap(byte[] bitmapdata){
         return BitmapFactory.decodeByteArray(bitmapdata, 0, bitmapdata.length);
     }
+
+    @Override
+    protected void onDestroy() {
+        realm.close();
+        super.onDestroy();
+    }
 }

@@ -270,4 +270,10 @@ public class NewMemoryActivity extends AppCompatActivity {
         setOnClickListeners();
 
     }
+
+    @Override
+    protected void onDestroy() {
+        loveRealm.close();
+        super.onDestroy();
+    }
 }

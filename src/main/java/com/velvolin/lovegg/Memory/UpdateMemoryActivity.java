@@ -195,4 +195,10 @@ public class UpdateMemoryActivity extends AppCompatActivity {
         setOnclickListeners();
 
     }
+
+    @Override
+    protected void onDestroy() {
+        loveRealm.close();
+        super.onDestroy();
+    }
 }
