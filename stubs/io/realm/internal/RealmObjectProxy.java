@@ -5,5 +5,5 @@
 package io.realm.internal;
 
 public interface RealmObjectProxy {
-    void i();
+    void realm$injectObjectContext();
 }

@@ -2,39 +2,40 @@ package app.schema;
 
 import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.o1_2;
+import io.realm.app_schema_ImageRealmProxyInterface;
 
 /**
  * Holds the image bytes and a flag marking the image as its Memory's wallpaper.
  */
-public class Image extends RealmObject implements o1_2 {
+public class Image extends RealmObject implements app_schema_ImageRealmProxyInterface {
     private int id;
     private byte[] image;
     private boolean wallpaper;
 
 
     /**
-     * Only proxy instances run i(). Objects built with new stay as plain, unmanaged holders.
+     * Only proxy instances run realm$injectObjectContext(). Objects built with new stay as plain,
+     * unmanaged holders.
      */
     public Image() {
         // a Realm proxy subclass sets up its object context here
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).i();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
     @Override
-    public int a() {
+    public int realmGet$id() {
         return id;
     }
 
     @Override
-    public byte[] b() {
+    public byte[] realmGet$image() {
         return image;
     }
 
     @Override
-    public boolean h() {
+    public boolean realmGet$wallpaper() {
         return wallpaper;
     }
 
@@ -43,11 +44,11 @@ public class Image extends RealmObject implements o1_2 {
      * through the proxy overrides.
      */
     public byte[] getImage() {
-        return b();
+        return realmGet$image();
     }
 
     public boolean isWallpaper() {
-        return h();
+        return realmGet$wallpaper();
     }
 
     public void setId(int id) {

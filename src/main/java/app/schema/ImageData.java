@@ -2,13 +2,13 @@ package app.schema;
 
 import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.m1_2;
+import io.realm.app_schema_ImageDataRealmProxyInterface;
 
 //ID + DATA
-public class ImageData extends RealmObject implements m1_2 {
+public class ImageData extends RealmObject implements app_schema_ImageDataRealmProxyInterface {
     /**
-     * These fields are read through a() and b(), never directly, so that the proxy subclass can
-     * override those accessors.
+     * These fields are read through realmGet$id() and realmGet$data(), never directly, so that the
+     * proxy subclass can override those accessors.
      */
     int id;
     byte[] data;
@@ -19,22 +19,22 @@ public class ImageData extends RealmObject implements m1_2 {
     public ImageData() {
         // a Realm proxy subclass sets up its object context here
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).i();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
     @Override
-    public int a() {
+    public int realmGet$id() {
         return id;
     }
 
     @Override
-    public byte[] b() {
+    public byte[] realmGet$data() {
         return data;
     }
 
     public byte[] getData() {
-        return b();
+        return realmGet$data();
     }
 
     public void setId(int id) {

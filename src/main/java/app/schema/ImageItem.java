@@ -2,7 +2,7 @@ package app.schema;
 
 import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.u1_2;
+import io.realm.app_schema_ImageItemRealmProxyInterface;
 
 import java.util.Date;
 
@@ -10,7 +10,7 @@ import java.util.Date;
  * An image with a name and a date. There is no setter for date, so it can only be set through
  * storeId-style code or the proxy.
  */
-public class ImageItem extends RealmObject implements u1_2 {
+public class ImageItem extends RealmObject implements app_schema_ImageItemRealmProxyInterface {
     private Integer id;
     private String name;
     private byte[] image;
@@ -18,44 +18,45 @@ public class ImageItem extends RealmObject implements u1_2 {
 
 
     /**
-     * Only proxy subclasses run i(). Instances built directly with new skip it.
+     * Only proxy subclasses run realm$injectObjectContext(). Instances built directly with new skip
+     * it.
      */
     public ImageItem() {
         // a Realm proxy subclass sets up its object context here
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).i();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
     @Override
-    public Integer a() {
+    public Integer realmGet$id() {
         return id;
     }
 
     @Override
-    public byte[] b() {
+    public byte[] realmGet$image() {
         return image;
     }
 
     @Override
-    public String c() {
+    public String realmGet$name() {
         return name;
     }
 
     /**
-     * date has no getter or setter in this class, so it is reached only through l().
+     * date has no getter or setter in this class, so it is reached only through realmGet$date().
      */
     @Override
-    public Date l() {
+    public Date realmGet$date() {
         return date;
     }
 
     public String getName() {
-        return c();
+        return realmGet$name();
     }
 
     public byte[] getImage() {
-        return b();
+        return realmGet$image();
     }
 
     /**

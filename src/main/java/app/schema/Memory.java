@@ -3,16 +3,16 @@ package app.schema;
 import io.realm.RealmList;
 import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.q1_2;
+import io.realm.app_schema_MemoryRealmProxyInterface;
 
 /**
  * A dated entry with a name and an ordered gallery of Image objects. The date is stored as
  * separate day, month and year ints.
  */
-public class Memory extends RealmObject implements q1_2 {
+public class Memory extends RealmObject implements app_schema_MemoryRealmProxyInterface {
 
     public int getYear() {
-        return d();
+        return realmGet$year();
     }
 
     private int id;
@@ -25,7 +25,7 @@ public class Memory extends RealmObject implements q1_2 {
     public Memory() {
         // a Realm proxy subclass sets up its object context here
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).i();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
@@ -82,53 +82,53 @@ public class Memory extends RealmObject implements q1_2 {
     }
 
     @Override
-    public int a() {
+    public int realmGet$id() {
         return id;
     }
 
     @Override
-    public String c() {
+    public String realmGet$name() {
         return name;
     }
 
     @Override
-    public int d() {
+    public int realmGet$year() {
         return year;
     }
 
     @Override
-    public int e() {
+    public int realmGet$month() {
         return month;
     }
 
     @Override
-    public int f() {
+    public int realmGet$day() {
         return day;
     }
 
     @Override
-    public RealmList o() {
+    public RealmList realmGet$imageGallery() {
         return imageGallery;
     }
 
     public int getDay() {
-        return f();
+        return realmGet$day();
     }
 
     public int getId() {
-        return a();
+        return realmGet$id();
     }
 
     public RealmList<Image> getImageGallery() {
-        return o();
+        return realmGet$imageGallery();
     }
 
     public int getMonth() {
-        return e();
+        return realmGet$month();
     }
 
     public String getName() {
-        return c();
+        return realmGet$name();
     }
 
     /**
@@ -136,10 +136,10 @@ public class Memory extends RealmObject implements q1_2 {
      * the gallery is null, empty, or has no flagged image.
      */
     public Image findWallpaper() {
-        if (o() != null && o().size() > 0) {
-            // o() is raw-typed, so the cast is needed to iterate over Image. o() is called again
-            // on each use instead of being stored once.
-            for (Image i : (RealmList<Image>) o()) {
+        if (realmGet$imageGallery() != null && realmGet$imageGallery().size() > 0) {
+            // realmGet$imageGallery() is raw-typed, so the cast is needed to iterate over Image. It
+            // is called again on each use instead of being stored once.
+            for (Image i : (RealmList<Image>) realmGet$imageGallery()) {
                 if (i.isWallpaper())
                     return i;
             }

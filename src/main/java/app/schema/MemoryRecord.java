@@ -3,12 +3,12 @@ package app.schema;
 import app.util.DayCounter;
 import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.s1_2;
+import io.realm.app_schema_MemoryRecordRealmProxyInterface;
 
 /**
  * Unlike Memory, every field here is a boxed Integer, so any of them, including id, can be null.
  */
-public class MemoryRecord extends RealmObject implements s1_2 {
+public class MemoryRecord extends RealmObject implements app_schema_MemoryRecordRealmProxyInterface {
 
     /**
      * These static fields are not instance fields, so they are not stored in records.
@@ -28,24 +28,24 @@ public class MemoryRecord extends RealmObject implements s1_2 {
     public MemoryRecord() {
         // a Realm proxy subclass sets up its object context here
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).i();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
     public String getName() {
-        return c();
+        return realmGet$name();
     }
 
     public Integer getMinute() {
-        return n();
+        return realmGet$minute();
     }
 
     public Integer getHour() {
-        return k();
+        return realmGet$hour();
     }
 
     public Integer getYear() {
-        return d();
+        return realmGet$year();
     }
 
     public void storeDay(Integer day) {
@@ -125,72 +125,72 @@ public class MemoryRecord extends RealmObject implements s1_2 {
     }
 
     @Override
-    public Integer a() {
+    public Integer realmGet$id() {
         return id;
     }
 
     @Override
-    public String c() {
+    public String realmGet$name() {
         return name;
     }
 
     @Override
-    public Integer d() {
+    public Integer realmGet$year() {
         return year;
     }
 
     @Override
-    public Integer e() {
+    public Integer realmGet$month() {
         return month;
     }
 
     @Override
-    public Integer f() {
+    public Integer realmGet$day() {
         return day;
     }
 
     @Override
-    public Integer g() {
+    public Integer realmGet$weekNumber() {
         return weekNumber;
     }
 
     @Override
-    public Integer j() {
+    public Integer realmGet$dayOfWeek() {
         return dayOfWeek;
     }
 
     @Override
-    public Integer k() {
+    public Integer realmGet$hour() {
         return hour;
     }
 
     @Override
-    public Integer n() {
+    public Integer realmGet$minute() {
         return minute;
     }
 
     public Integer getDay() {
-        return f();
+        return realmGet$day();
     }
 
     //built from day, month and year only; hours and minutes are left out
     public Long getTimestamp(){
-        return DayCounter.toTimestamp(f(),e(),d());
+        return DayCounter.toTimestamp(realmGet$day(),realmGet$month(),realmGet$year());
     }
 
     public Integer getWeekNumber() {
-        return g();
+        return realmGet$weekNumber();
     }
 
     public Integer getId() {
-        return a();
+        return realmGet$id();
     }
 
     public Integer getDayOfWeek() {
-        return j();
+        return realmGet$dayOfWeek();
     }
 
     public Integer getMonth() {
-        return e();
+        return realmGet$month();
     }
 }

@@ -3,7 +3,7 @@
  */
 package io.realm;
 
-public interface m1_2 {
-    int a();
-    byte[] b();
+public interface app_schema_ImageDataRealmProxyInterface {
+    int realmGet$id();
+    byte[] realmGet$data();
 }
