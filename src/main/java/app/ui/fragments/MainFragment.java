@@ -93,7 +93,7 @@ public class MainFragment extends Fragment {
 
 
     private void bindViews(View rootView) {
-        memoryButton = (ImageView) rootView.findViewById(R.id.memoryBtn);
+        memoryButton = rootView.findViewById(R.id.memoryBtn);
         memoryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -103,21 +103,21 @@ public class MainFragment extends Fragment {
             }
         });
 
-        meImage = (ImageView) rootView.findViewById(R.id.meIv);
-        youImage = (ImageView) rootView.findViewById(R.id.youIv);
-        heartImage = (ImageView) rootView.findViewById(R.id.heart);
+        meImage = rootView.findViewById(R.id.meIv);
+        youImage = rootView.findViewById(R.id.youIv);
+        heartImage = rootView.findViewById(R.id.heart);
 
-        meNameText = (TextView) rootView.findViewById(R.id.meTv);
-        youNameText = (TextView) rootView.findViewById(R.id.youTv);
+        meNameText = rootView.findViewById(R.id.meTv);
+        youNameText = rootView.findViewById(R.id.youTv);
 
-        daysLayout = (LinearLayout) rootView.findViewById(R.id.days_layout);
+        daysLayout = rootView.findViewById(R.id.days_layout);
 
-        circleProgress = (CircleProgressView) rootView.findViewById(R.id.circle);
+        circleProgress = rootView.findViewById(R.id.circle);
         // The ring runs from 0 to 100 because refreshDayCount feeds it the day count modulo 100.
         circleProgress.setMaxValue(100f);
 
-        dayCountText = (TextView) rootView.findViewById(R.id.day);
-        togetherText = (TextView) rootView.findViewById(R.id.together);
+        dayCountText = rootView.findViewById(R.id.day);
+        togetherText = rootView.findViewById(R.id.together);
 
     }
 
@@ -302,9 +302,9 @@ public class MainFragment extends Fragment {
                     datePicker.init(loveDate.getYear(), loveDate.getMonth(), loveDate.getDay(), null);
                 }
 
-                Button ok = (Button) dialog.findViewById(R.id.ok_btn);
+                Button ok = dialog.findViewById(R.id.ok_btn);
 
-                Button cancel = (Button) dialog.findViewById(R.id.cancel_btn);
+                Button cancel = dialog.findViewById(R.id.cancel_btn);
 
                 ok.setOnClickListener( new View.OnClickListener() {
                     @Override

@@ -96,14 +96,14 @@ public class MainActivity extends FragmentActivity {
         }, 3000);
 
         bannerAdView = findViewById(R.id.mAdView);
-        bannerAdView.loadAd(((MyApplication)MyApplication.getInstance()).getAdRequest());
+        bannerAdView.loadAd(MyApplication.getInstance().getAdRequest());
 
         exitAdView = new AdView(this);
         exitAdView.setAdSize(AdSize.MEDIUM_RECTANGLE);
         // The exit ad unit comes from preferences, which the "adv_exit" listener below updates; a
         // changed value only affects the next launch, because this ad is built here once.
         exitAdView.setAdUnitId(preferences.getString("adv_exit", getString(R.string.adv_exit)));
-        adRequest = ((MyApplication)MyApplication.getInstance()).getAdRequest();
+        adRequest = MyApplication.getInstance().getAdRequest();
         exitAdView.loadAd(adRequest);
 
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);

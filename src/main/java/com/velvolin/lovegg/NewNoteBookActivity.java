@@ -48,7 +48,7 @@ public class NewNoteBookActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_note_book);
         context = this;
-        realm = Realm.getInstance(((MyApplication)(MyApplication.getInstance())).getRealmConfig());
+        realm = Realm.getInstance(MyApplication.getInstance().getRealmConfig());
         // The -1 default matches the check below, so a missing extra is handled the same as a new
         // note.
         noteId = getIntent().getIntExtra("id", -1);

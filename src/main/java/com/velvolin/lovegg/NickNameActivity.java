@@ -45,7 +45,7 @@ public class NickNameActivity extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_nick_name);
         context = this;
-        realm = Realm.getInstance(((MyApplication)(MyApplication.getInstance())).getRealmConfig());
+        realm = Realm.getInstance(MyApplication.getInstance().getRealmConfig());
         if (getIntent().getStringExtra("cache")!=null) cachedName = getIntent().getStringExtra("cache");
         backgroundView = findViewById(R.id.background);
         editText = findViewById(R.id.edit_text);

@@ -74,20 +74,20 @@ public class StatisticActivity extends AppCompatActivity {
 
         realmConfig = new RealmConfiguration.Builder().build();
 
-        dateText = (TextView) findViewById(R.id.date);
-        timeText = (TextView) findViewById(R.id.time);
+        dateText = findViewById(R.id.date);
+        timeText = findViewById(R.id.time);
 
-        meText = (TextView) findViewById(R.id.meTv);
-        youText = (TextView) findViewById(R.id.youTv);
+        meText = findViewById(R.id.meTv);
+        youText = findViewById(R.id.youTv);
         meRecord = DatabaseHelper.getImageItem(realm, 0);
         youRecord = DatabaseHelper.getImageItem(realm, 1);
 
-        dayNameText = (TextView) findViewById(R.id.tr_dayname);
-        clockImage = (ImageView) findViewById(R.id.clock_iv);
+        dayNameText = findViewById(R.id.tr_dayname);
+        clockImage = findViewById(R.id.clock_iv);
 
         MyApplication.getInstance().showFullScreenAd(this);
 
-        shareButton = (Button) findViewById(R.id.share_btn);
+        shareButton = findViewById(R.id.share_btn);
         clockImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -101,7 +101,7 @@ public class StatisticActivity extends AppCompatActivity {
         // The stored background image is decoded from bytes only when one exists; otherwise the
         // layout's own background stays.
         if (DatabaseHelper.getBackground(realm) != null) {
-            rootLayout = (FrameLayout) findViewById(R.id.root);
+            rootLayout = findViewById(R.id.root);
             byte[] bArray = DatabaseHelper.getBackground(realm).getData();
             BitmapDrawable photo = new BitmapDrawable(getResources(), BitmapFactory.decodeByteArray(bArray, 0, bArray.length));
             rootLayout.setBackground(photo);

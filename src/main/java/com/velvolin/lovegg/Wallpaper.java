@@ -23,7 +23,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.Serializable;
 import java.util.ArrayList;
 
 public class Wallpaper extends AppCompatActivity {
@@ -56,8 +55,8 @@ public class Wallpaper extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wallpaper);
         context = this;
-        rootLayout = (LinearLayout) findViewById(R.id.activity_wallpaper);
-        gridView = (GridView) findViewById(R.id.gridview);
+        rootLayout = findViewById(R.id.activity_wallpaper);
+        gridView = findViewById(R.id.gridview);
         gridView.setNumColumns(3);
 
         WallpaperAdapter adapter = new WallpaperAdapter();
@@ -73,7 +72,7 @@ public class Wallpaper extends AppCompatActivity {
                     startActivityForResult(intent, requestCode);
                 } else {
 
-                    final ImageView heartImage = (ImageView) view.findViewById(R.id.heart);
+                    final ImageView heartImage = view.findViewById(R.id.heart);
                     heartImage.setVisibility(View.VISIBLE);
 
                     Animation animation = AnimationUtils.loadAnimation(context, R.anim.pulse);
@@ -88,7 +87,7 @@ public class Wallpaper extends AppCompatActivity {
                             Intent returnIntent = new Intent();
                             returnIntent.putExtra("from", "choosen");
                             // "resid" carries the drawable resource id of the tapped tile.
-                            returnIntent.putExtra("resid", (Serializable) wallpapers.get(position));
+                            returnIntent.putExtra("resid", wallpapers.get(position));
                             setResult(Activity.RESULT_OK, returnIntent);
                             finish();
                         }
@@ -150,9 +149,9 @@ public class Wallpaper extends AppCompatActivity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_wallpaper, parent, false);
-            ImageView imageView = (ImageView) convertView.findViewById(R.id.imageview);
+            ImageView imageView = convertView.findViewById(R.id.imageview);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            TextView textView = (TextView) convertView.findViewById(R.id.mygallery);
+            TextView textView = convertView.findViewById(R.id.mygallery);
             if (position == 0) {
                 textView.setVisibility(View.VISIBLE);
                 imageView.setImageDrawable(getResources().getDrawable(R.drawable.my_gallery));

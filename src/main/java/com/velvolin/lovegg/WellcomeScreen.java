@@ -18,7 +18,7 @@ public class WellcomeScreen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wellcome_screen);
 
-        ImageView imageView = (ImageView) findViewById(R.id.imageView);
+        ImageView imageView = findViewById(R.id.imageView);
         imageView.setAlpha(0.7f);
         Animation animation = AnimationUtils.loadAnimation(this,R.anim.pulse);
         imageView.startAnimation(animation);

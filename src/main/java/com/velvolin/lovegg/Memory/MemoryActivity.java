@@ -67,15 +67,15 @@ public class MemoryActivity extends AppCompatActivity {
         settings = MyApplication.getInstance().getAdRequest();
 
         // Load ad
-        adView = (AdView)findViewById(R.id.mAdView);
+        adView = findViewById(R.id.mAdView);
         adView.loadAd(MyApplication.getInstance().getAdRequest());
 
-        adContainer = (FrameLayout)findViewById(R.id.rootAd);
+        adContainer = findViewById(R.id.rootAd);
 
-        root = (FrameLayout)findViewById(R.id.root);
-        noMemoryView = (TextView)findViewById(R.id.noMemory);
+        root = findViewById(R.id.root);
+        noMemoryView = findViewById(R.id.noMemory);
 
-        fab = (FloatingActionButton)findViewById(R.id.fab);
+        fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -89,7 +89,7 @@ public class MemoryActivity extends AppCompatActivity {
         realm = Realm.getInstance(MyApplication.getInstance().getRealmConfig());
 
         // Get views by id
-        recyclerView = (RecyclerView)findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         // Load background
         loadBackground();
@@ -177,10 +177,10 @@ public class MemoryActivity extends AppCompatActivity {
 
             public MemoryViewHolder(View itemView) {
                 super(itemView);
-                image = (ImageView)itemView.findViewById(R.id.storyIv);
-                name = (TextView)itemView.findViewById(R.id.storyNameTv);
-                date = (TextView)itemView.findViewById(R.id.storyDateTv);
-                dayCount = (TextView)itemView.findViewById(R.id.dayCountTv);
+                image = itemView.findViewById(R.id.storyIv);
+                name = itemView.findViewById(R.id.storyNameTv);
+                date = itemView.findViewById(R.id.storyDateTv);
+                dayCount = itemView.findViewById(R.id.dayCountTv);
                 itemView.setOnClickListener(this);
                 itemView.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
@@ -228,8 +228,8 @@ public class MemoryActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.bottom_sheet_dialog_memory);
         dialog.show();
 
-        TextView edit = (TextView)dialog.findViewById(R.id.edit);
-        TextView delete = (TextView)dialog.findViewById(R.id.delete);
+        TextView edit = dialog.findViewById(R.id.edit);
+        TextView delete = dialog.findViewById(R.id.delete);
 
         edit.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -67,10 +67,10 @@ public class MemoryDetailActivity extends AppCompatActivity {
 
         context = this;
 
-        adView = (AdView) findViewById(R.id.mAdView);
+        adView = findViewById(R.id.mAdView);
         adView.loadAd(MyApplication.getInstance().getAdRequest());
 
-        root = (FrameLayout)findViewById(R.id.root);
+        root = findViewById(R.id.root);
 
         // Get realm instance
         realm = Realm.getInstance(MyApplication.getInstance().getRealmConfig());
@@ -85,13 +85,13 @@ public class MemoryDetailActivity extends AppCompatActivity {
         memory = DatabaseHelper.findMemory(realm, memoryId);
         photos = memory.getImageGallery();
 
-        grid = (GridView)findViewById(R.id.gridview);
+        grid = findViewById(R.id.gridview);
         grid.setNumColumns(3);
 
         photoAdapter = new PhotoGridAdapter();
         grid.setAdapter(photoAdapter);
 
-        storyNameView = (TextView)findViewById(R.id.storyNameTv);
+        storyNameView = findViewById(R.id.storyNameTv);
         storyNameView.setText(memory.getName());
     }
 
@@ -119,8 +119,8 @@ public class MemoryDetailActivity extends AppCompatActivity {
                 view = inflater.inflate(R.layout.item_memory_detail_grid, viewGroup, false);
             }
 
-            ImageView wallpaperView = (ImageView)view.findViewById(R.id.wallpaper);
-            ImageView imageView = (ImageView)view.findViewById(R.id.imageView);
+            ImageView wallpaperView = view.findViewById(R.id.wallpaper);
+            ImageView imageView = view.findViewById(R.id.imageView);
 
             // The last cell is the add tile: it has no wallpaper mark, opens the cropper, and its
             // long press returns false so no options appear.
@@ -192,8 +192,8 @@ public class MemoryDetailActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.bottom_sheet_dialog_image);
         dialog.show();
 
-        TextView replace = (TextView)dialog.findViewById(R.id.edit);
-        TextView delete = (TextView)dialog.findViewById(R.id.delete);
+        TextView replace = dialog.findViewById(R.id.edit);
+        TextView delete = dialog.findViewById(R.id.delete);
 
         replace.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -52,8 +52,8 @@ public class MemoryDetailPhotosActivity extends AppCompatActivity {
         realm = Realm.getInstance(MyApplication.getInstance().getRealmConfig());
 
         // Get views by id
-        indicator = (CirclePageIndicator)findViewById(R.id.indicator);
-        pager = (ExtendedViewPager)findViewById(R.id.viewPager);
+        indicator = findViewById(R.id.indicator);
+        pager = findViewById(R.id.viewPager);
 
         // Get memory Id and photo position
         int memoryId = getIntent().getIntExtra("memoryId", 0);
@@ -98,7 +98,7 @@ public class MemoryDetailPhotosActivity extends AppCompatActivity {
             // Inflated without attaching so it can be added explicitly below; the pager expects
             // instantiateItem to add the page itself.
             ViewGroup layout = (ViewGroup)LayoutInflater.from(context).inflate(R.layout.item_memory_detail_photo, container, false);
-            TouchImageView imageView = (TouchImageView)layout.findViewById(R.id.imageView);
+            TouchImageView imageView = layout.findViewById(R.id.imageView);
 
             // Pages use the stored bytes at full size, not the 500 px thumbnail, so zooming keeps
             // detail.
