@@ -44,7 +44,6 @@ import io.realm.Realm;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Date;
-import java.util.Objects;
 
 /**
  * Main screen showing both partners' photos and names, the relationship day count and a progress
@@ -137,10 +136,7 @@ public class MainFragment extends Fragment {
         int maxLength = 1024;
         int width = src.getWidth();
         int height = src.getHeight();
-        int  max;
-
-            max = Math.max(width, height);
-
+        int max = Math.max(width, height);
 
         int newWidth = width * maxLength / max;
         int newHeight = height * maxLength / max;
@@ -323,7 +319,7 @@ public class MainFragment extends Fragment {
                         DatabaseHelper.saveMemoryRecord(realm, mRecord);
 
                         daysTogether = DayCounter.countDays(datePicker.getDayOfMonth(), datePicker.getMonth(), datePicker.getYear());
-                        dayCountText.setText( new StringBuilder().append( daysTogether ).append(".").toString());
+                        dayCountText.setText( daysTogether + ".");
 
                         if( daysTogether != null  ) {
 
@@ -377,31 +373,10 @@ public class MainFragment extends Fragment {
 
             DatabaseHelper.saveImageItemName( realm, meRecord, cache );
 
-
-            if( !TextUtils.isEmpty( meNameText.getText() ) && !TextUtils.isEmpty( youNameText.getText() ) ) {
-
-                new Bundle();
-
-                Objects.toString(meNameText.getText());
-                Objects.toString(youNameText.getText());
-
-
-            }
-
         } else if( requestCode == youNameRequestCode && resultCode == Activity.RESULT_OK ) {
             String cache = data.getStringExtra("text");
             cache = TextUtils.isEmpty(cache) ? "" : cache;
             youNameText.setText( cache );
-
-            if( !TextUtils.isEmpty( meNameText.getText() ) && !TextUtils.isEmpty( youNameText.getText() ) ) {
-
-                new Bundle();
-
-                Objects.toString(meNameText.getText());
-                Objects.toString(youNameText.getText());
-
-
-            }
 
             DatabaseHelper.saveImageItemName( realm, youRecord, cache );
         } else if ( resultCode == Activity.RESULT_OK && data != null && currentBitmap != null) {

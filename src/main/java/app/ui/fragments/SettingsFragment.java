@@ -100,8 +100,7 @@ public class SettingsFragment extends Fragment {
         int maxLength = 1024;
         int width = src.getWidth();
         int height = src.getHeight();
-        int  max;
-        max = Math.max(width, height);
+        int max = Math.max(width, height);
         if(max <= maxLength) return src;
         int newWidth = width * maxLength / max;
         int newHeight = height * maxLength / max;
@@ -287,8 +286,6 @@ public class SettingsFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-
-        getActivity();
 
         if (resultCode == Activity.RESULT_OK && data!= null ) {
 

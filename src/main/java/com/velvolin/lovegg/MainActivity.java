@@ -106,8 +106,7 @@ public class MainActivity extends FragmentActivity {
         adRequest = MyApplication.getInstance().getAdRequest();
         exitAdView.loadAd(adRequest);
 
-        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-        SharedPreferences.Editor editor = sharedPreferences.edit();
+        SharedPreferences.Editor editor = preferences.edit();
         // Written with commit() rather than apply(), so the flag is on disk before setup
         // continues.
         editor.putBoolean("isFirstTime", false);
@@ -250,7 +249,8 @@ public class MainActivity extends FragmentActivity {
             ImageView itemCheck = (ImageView) LayoutInflater.from(this).inflate(R.layout.item_tab_layout, null);
             itemCheck.setImageDrawable(getResources().getDrawable(tabIcons[i]));
             tabLayout.getTabAt(i).setCustomView(itemCheck);
-            LinearLayout.LayoutParams layoutParams_ = new LinearLayout.LayoutParams(-2,-2);
+            LinearLayout.LayoutParams layoutParams_ = new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             if (i==0){
                 layoutParams_.gravity = Gravity.LEFT;
             }

@@ -40,12 +40,12 @@ public class Wallpaper extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. Any OK result that carries data is passed on as "mychoose"; the request
-        // code is not checked.
-        if (resultCode == -1 && data != null) {
+        // Any OK result that carries data is passed on as "mychoose"; the request code is not
+        // checked.
+        if (resultCode == RESULT_OK && data != null) {
             Intent returnIntent = new Intent();
             returnIntent.putExtra("from", "mychoose");
-            setResult(-1, returnIntent);
+            setResult(RESULT_OK, returnIntent);
             finish();
         }
     }

@@ -187,7 +187,7 @@ public class MemoryActivity extends AppCompatActivity {
                     public boolean onLongClick(View v) {
                         // Long press opens the edit/delete sheet for this row's memory and
                         // consumes the event.
-                        getMemoryAdapter().getMemoryActivity().showMemoryOptions(memory);
+                        showMemoryOptions(memory);
                         return true;
                     }
                 });
@@ -201,14 +201,6 @@ public class MemoryActivity extends AppCompatActivity {
                 startActivity(i);
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             }
-
-            final MemoryAdapter getMemoryAdapter(){
-                return MemoryAdapter.this;
-            }
-        }
-
-        final MemoryActivity getMemoryActivity(){
-            return MemoryActivity.this;
         }
     }
 

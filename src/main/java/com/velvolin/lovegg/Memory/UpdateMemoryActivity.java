@@ -136,15 +136,6 @@ public class UpdateMemoryActivity extends AppCompatActivity {
                 if (TextUtils.isEmpty(title.getText().toString())){
                     title.setError(getString(R.string.please_fill));
                 }else{
-                    // memory1 is filled in but never passed on; the write comes from saveChanges()
-                    // on the loaded memory.
-                    Memory memory1 = new Memory();
-                    memory1.setId(memory.getId());
-                    memory1.setImageGallery(memory.getImageGallery());
-                    memory1.setName(title.getText().toString());
-                    memory1.setDay(day);
-                    memory1.setMonth(month);
-                    memory1.setYear(year);
                     // finish() runs even when saveChanges() logged a failure, so the screen closes
                     // either way.
                     saveChanges();
