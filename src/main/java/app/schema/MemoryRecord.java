@@ -13,8 +13,8 @@ public class MemoryRecord extends RealmObject implements app_schema_MemoryRecord
     /**
      * These static fields are not instance fields, so they are not stored in records.
      */
-    public static int version = 1;
-    public static int instanceCount = 0;
+    public static int reminderOn = 1;
+    public static int reminderOff = 0;
     private Integer id;
     private String name;
     private Integer day;

@@ -194,7 +194,7 @@ public class AppFlags extends Fragment {
         }
         int count = 0;
         for (SpecialDay day : days) {
-            boolean unchecked = day.note != null && !Integer.valueOf(MemoryRecord.version).equals(day.note.getMinute());
+            boolean unchecked = day.note != null && !Integer.valueOf(MemoryRecord.reminderOn).equals(day.note.getMinute());
             if (day.daysAgo > 0 || unchecked) continue;
             alarmManager.set(AlarmManager.RTC_WAKEUP, day.date.getTimeInMillis(), pushIntent(count++, day.title));
         }

@@ -56,7 +56,7 @@ public class CropImage extends Activity {
         } else if ("image".equals(from)) {
             MemoryDetailActivity.croppedBitmap = bitmap;
         } else if ("memory".equals(from)) {
-            NewMemoryActivity.tempBitamp = bitmap;
+            NewMemoryActivity.tempBitmap = bitmap;
         } else if ("wallpaper".equals(from)) {
             SettingsFragment.selectedWallpaper = bitmap;
         }

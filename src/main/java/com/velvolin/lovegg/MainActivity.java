@@ -63,7 +63,7 @@ public class MainActivity extends FragmentActivity {
     /**
      * Holds this activity's fragment manager.
      */
-    public PagerAdapter2 pagerAdapter;
+    public MainPagerAdapter pagerAdapter;
     private AdRequest adRequest;
     private AdView bannerAdView;
     private AdView exitAdView;
@@ -123,7 +123,7 @@ public class MainActivity extends FragmentActivity {
         fragments.add(MainFragment.getInstance());
         fragments.add(SettingsFragment.newInstance());
 
-        pagerAdapter = new PagerAdapter2(getSupportFragmentManager(), fragments);
+        pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), fragments);
         // A limit of 3 covers every page, so no fragment is torn down while swiping and the
         // instances in the list stay the ones on screen.
         viewPager.setOffscreenPageLimit(3);
@@ -246,28 +246,28 @@ public class MainActivity extends FragmentActivity {
 
         // The icon order must match the fragment order in the adapter; three icons for three tabs.
         for (int i = 0; i < tabIcons.length; i++) {
-            ImageView itemCheck = (ImageView) LayoutInflater.from(this).inflate(R.layout.item_tab_layout, null);
-            itemCheck.setImageDrawable(getResources().getDrawable(tabIcons[i]));
-            tabLayout.getTabAt(i).setCustomView(itemCheck);
-            LinearLayout.LayoutParams layoutParams_ = new LinearLayout.LayoutParams(
+            ImageView tabView = (ImageView) LayoutInflater.from(this).inflate(R.layout.item_tab_layout, null);
+            tabView.setImageDrawable(getResources().getDrawable(tabIcons[i]));
+            tabLayout.getTabAt(i).setCustomView(tabView);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             if (i==0){
-                layoutParams_.gravity = Gravity.LEFT;
+                layoutParams.gravity = Gravity.LEFT;
             }
 
             // Unselected tabs show at half alpha and the selected one at full; the listener below
             // keeps this in step when the selection changes.
-            itemCheck.setAlpha(0.5f);
+            tabView.setAlpha(0.5f);
             if (i==2){
-                layoutParams_.gravity = Gravity.RIGHT;
-                itemCheck.setAlpha(0.5f);
+                layoutParams.gravity = Gravity.RIGHT;
+                tabView.setAlpha(0.5f);
             }
             // Tab 1 starts at full alpha because page 1 is the one selected at launch.
             if (i==1){
-                itemCheck.setScaleType(ImageView.ScaleType.FIT_XY);
-                itemCheck.setAlpha(1f);
+                tabView.setScaleType(ImageView.ScaleType.FIT_XY);
+                tabView.setAlpha(1f);
             }
-            tabLayout.getTabAt(i).getCustomView().setLayoutParams(layoutParams_);
+            tabLayout.getTabAt(i).getCustomView().setLayoutParams(layoutParams);
         }
 
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -393,11 +393,11 @@ public class MainActivity extends FragmentActivity {
         super.onResume();
     }
 
-    class PagerAdapter2 extends FragmentPagerAdapter {
+    class MainPagerAdapter extends FragmentPagerAdapter {
 
         ArrayList<Fragment> fragments;
 
-        public PagerAdapter2(FragmentManager fm, ArrayList<Fragment> fragments) {
+        public MainPagerAdapter(FragmentManager fm, ArrayList<Fragment> fragments) {
             super(fm);
             this.fragments = fragments;
         }

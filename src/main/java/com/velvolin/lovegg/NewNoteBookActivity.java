@@ -67,9 +67,9 @@ public class NewNoteBookActivity extends AppCompatActivity {
         // An ID that matches no stored note also ends up here, with today's date; saving then gets
         // a new ID from getNextId.
         if (note!=null){
-            // The checkbox state is stored in the minute field: MemoryRecord.version when checked,
-            // instanceCount otherwise.
-            if (note.getMinute()==MemoryRecord.version) checkBox.setChecked(true);
+            // The checkbox state is stored in the minute field: MemoryRecord.reminderOn when
+            // checked, reminderOff otherwise.
+            if (note.getMinute()==MemoryRecord.reminderOn) checkBox.setChecked(true);
             editText.setText(note.getName());
             day = note.getDay();
             month = note.getMonth();
@@ -165,7 +165,7 @@ public class NewNoteBookActivity extends AppCompatActivity {
 
                     memoryRecord.setYear(year);
 
-                    memoryRecord.setMinute((checkBox.isChecked()) ? MemoryRecord.version : MemoryRecord.instanceCount);
+                    memoryRecord.setMinute((checkBox.isChecked()) ? MemoryRecord.reminderOn : MemoryRecord.reminderOff);
 
                     DatabaseHelper.saveMemoryRecord(realm, memoryRecord);
 

@@ -44,7 +44,7 @@ public class MemoryActivity extends AppCompatActivity {
     private Context context;
     private Realm realm;
     private RealmResults<Memory> memories;
-    private AdRequest settings;
+    private AdRequest adRequest;
 
     // Views
     private FrameLayout root;
@@ -64,7 +64,7 @@ public class MemoryActivity extends AppCompatActivity {
         context = this;
 
         // Get ad request from application
-        settings = MyApplication.getInstance().getAdRequest();
+        adRequest = MyApplication.getInstance().getAdRequest();
 
         // Load ad
         adView = findViewById(R.id.mAdView);
@@ -209,9 +209,9 @@ public class MemoryActivity extends AppCompatActivity {
         // and again for the bytes.
         if(DatabaseHelper.getBackground(realm) != null){
             byte[] image = DatabaseHelper.getBackground(realm).getData();
-            Bitmap croppedphoto1_bitmap = BitmapFactory.decodeByteArray(image, 0, image.length);
-            BitmapDrawable roundedBackgroundDrawable = new BitmapDrawable(getResources(), croppedphoto1_bitmap);
-            root.setBackground(roundedBackgroundDrawable);
+            Bitmap backgroundBitmap = BitmapFactory.decodeByteArray(image, 0, image.length);
+            BitmapDrawable backgroundDrawable = new BitmapDrawable(getResources(), backgroundBitmap);
+            root.setBackground(backgroundDrawable);
         }
     }
 

@@ -181,9 +181,9 @@ public class MemoryDetailActivity extends AppCompatActivity {
     private void loadBackground(){
         if(DatabaseHelper.getBackground(realm) != null){
             byte[] image = DatabaseHelper.getBackground(realm).getData();
-            Bitmap croppedphoto1_bitmap = BitmapFactory.decodeByteArray(image, 0, image.length);
-            BitmapDrawable roundedBackgroundDrawable = new BitmapDrawable(getResources(), croppedphoto1_bitmap);
-            root.setBackground(roundedBackgroundDrawable);
+            Bitmap backgroundBitmap = BitmapFactory.decodeByteArray(image, 0, image.length);
+            BitmapDrawable backgroundDrawable = new BitmapDrawable(getResources(), backgroundBitmap);
+            root.setBackground(backgroundDrawable);
         }
     }
 
@@ -192,13 +192,13 @@ public class MemoryDetailActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.bottom_sheet_dialog_image);
         dialog.show();
 
-        TextView replace = dialog.findViewById(R.id.edit);
+        TextView setAsCover = dialog.findViewById(R.id.edit);
         TextView delete = dialog.findViewById(R.id.delete);
 
-        replace.setOnClickListener(new View.OnClickListener() {
+        setAsCover.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                replacePhoto(photo);
+                setAsWallpaper(photo);
                 dialog.dismiss();
             }
         });
@@ -232,7 +232,7 @@ public class MemoryDetailActivity extends AppCompatActivity {
     /**
      * Clearing the old wallpaper before setting the new one keeps a single wallpaper per memory.
      */
-    private void replacePhoto(Image photo){
+    private void setAsWallpaper(Image photo){
         Image oldWallpaper = memory.findWallpaper();
         DatabaseHelper.setWallpaper(realm, oldWallpaper, false);
         DatabaseHelper.setWallpaper(realm, photo, true);

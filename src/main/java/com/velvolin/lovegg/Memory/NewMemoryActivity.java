@@ -51,7 +51,7 @@ public class NewMemoryActivity extends AppCompatActivity {
     private Image temp;
 
     private TextView dateTv;
-    private ImageView setImage;
+    private ImageView photoView;
 
     private LinearLayout photoLayout;
 
@@ -62,7 +62,7 @@ public class NewMemoryActivity extends AppCompatActivity {
      * RESULT_OK; onActivityResult reads it and sets it back to null so a later result cannot reuse
      * it.
      */
-    public static Bitmap tempBitamp = null;
+    public static Bitmap tempBitmap = null;
 
     /**
      * Month is zero-based as Calendar and DatePicker give it, so it is shown as month + 1 and
@@ -76,7 +76,7 @@ public class NewMemoryActivity extends AppCompatActivity {
      * Shows the stored background image behind the form, scaled down first when either side
      * exceeds 1024 px.
      */
-    private void setImage(){
+    private void loadBackground(){
         if (DatabaseHelper.getBackground(loveRealm) != null){
             byte[] imageBytes = DatabaseHelper.getBackground(loveRealm).getData();
             Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
@@ -91,11 +91,11 @@ public class NewMemoryActivity extends AppCompatActivity {
 
     }
     private void init(){
-        // Must run before setImage() and the save handler, which both use this Realm.
+        // Must run before loadBackground() and the save handler, which both use this Realm.
         loveRealm = Realm.getInstance(MyApplication.getInstance().getRealmConfig());
         background = findViewById(R.id.background);
         dateTv = findViewById(R.id.date_tv);
-        setImage = findViewById(R.id.add_photo_iv);
+        photoView = findViewById(R.id.add_photo_iv);
         storyName = findViewById(R.id.story_name);
         clearButton = findViewById(R.id.clear_btn);
         clearButton.setOnClickListener(new View.OnClickListener() {
@@ -238,8 +238,8 @@ public class NewMemoryActivity extends AppCompatActivity {
                 if (data != null){
                     // A fresh Image replaces any earlier one, even when no bitmap was handed over.
                     temp = new Image();
-                    if (tempBitamp != null){
-                        Bitmap image = tempBitamp;
+                    if (tempBitmap != null){
+                        Bitmap image = tempBitmap;
                         image = getResizedBitmap(image);
                         // JPEG at quality 100; an Image with no bitmap is left without id or
                         // bytes.
@@ -249,8 +249,8 @@ public class NewMemoryActivity extends AppCompatActivity {
                         temp.setImage(imageInByte);
                         temp.setWallpaper(true);
                         BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), image);
-                        setImage.setImageDrawable(bitmapDrawable);
-                        tempBitamp = null;
+                        photoView.setImageDrawable(bitmapDrawable);
+                        tempBitmap = null;
 
                     }
                 }
@@ -265,7 +265,7 @@ public class NewMemoryActivity extends AppCompatActivity {
         context = this;
         setContentView(R.layout.activity_new_memory);
         init();
-        setImage();
+        loadBackground();
         dateDialog();
         setOnClickListeners();
 

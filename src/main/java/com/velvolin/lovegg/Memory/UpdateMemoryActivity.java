@@ -51,7 +51,7 @@ public class UpdateMemoryActivity extends AppCompatActivity {
     /**
      * Unlike the create screen, the background is decoded at full size without scaling.
      */
-    private void setImage(){
+    private void loadBackground(){
         if (DatabaseHelper.getBackground(loveRealm) != null){
             byte[] imageBytes = DatabaseHelper.getBackground(loveRealm).getData();
             Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
@@ -129,7 +129,7 @@ public class UpdateMemoryActivity extends AppCompatActivity {
     /**
      * Save requires a non-empty title; a blank one only shows an error.
      */
-    private void setOnclickListeners(){
+    private void setOnClickListeners(){
         saveBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -181,9 +181,9 @@ public class UpdateMemoryActivity extends AppCompatActivity {
         context = this;
         // init() must come before dateDialog(), which reads the memory's date.
         init();
-        setImage();
+        loadBackground();
         dateDialog();
-        setOnclickListeners();
+        setOnClickListeners();
 
     }
 
